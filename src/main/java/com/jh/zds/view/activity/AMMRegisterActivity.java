@@ -143,8 +143,8 @@ public class AMMRegisterActivity extends BaseActivity implements EditTextWithTim
 				break;
 			case R.id.fr_register_cb_show_pwd:
 				if (cb_show_pwd.isChecked()) {
-					et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					et_pwd_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_pwd_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 					et_pwd_again.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -220,7 +220,7 @@ public class AMMRegisterActivity extends BaseActivity implements EditTextWithTim
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH");
 				Date date= null;
 				try {
-					date = sdf.parse(birth);
+					date = sdf.parse(birth.length() > 10 ? birth : birth + " 00");
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

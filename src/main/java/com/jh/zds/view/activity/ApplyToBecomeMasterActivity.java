@@ -411,9 +411,9 @@ public class ApplyToBecomeMasterActivity extends BaseActivity implements EditTex
                     datamap.put("profile", self_introduction);
 
                     // This pattern must match the text the date-time picker writes into
-                    // et_birthday. For example, "1990-05-12 08:30" is sent as birthDate
-                    // "1990-05-12" and birthTime "08", and the minutes are not sent.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    // et_birthday. For example, "1990-05-12 08" is sent as birthDate
+                    // "1990-05-12" and birthTime "08".
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
 
                     Date date = null;
                     try {

@@ -336,7 +336,9 @@ public class ArticlePublishActivity extends BaseActivity implements ChangeMaster
 
     @Override
     public void DeletePic(int position) {
-
+        Picture.remove(position);
+        PictureBackups.remove(position);
+        adapter.notifyDataSetChanged();
     }
 
     private PublishInfo masterPublishInfo;

@@ -27,17 +27,17 @@ public class CallMasterActivity extends BaseActivity{
     private String fromUserId;
 
     public static void launch(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
+        Intent intent = new Intent(context, CallMasterActivity.class);
         context.startActivity(intent);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Both calls come after super.onCreate and configure a window with no title that covers
-        // the status bar.
+        // Both calls come before super.onCreate sets the content, and configure a window with no
+        // title that covers the status bar.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN   ,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN );
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -182,6 +182,8 @@ public class ChangeMasterIntroduce extends BaseActivity implements
                                         mSaveUploadImgModel, map, new String[]{Picture
                                                 .get(sendimgNum)});
                                 sendimgNum++;
+                                // One upload at a time: its reply goes on with the next entry.
+                                break;
                             }
                         }
                         // Every image was already a URL, so nothing is uploaded and the
@@ -235,11 +237,10 @@ public class ChangeMasterIntroduce extends BaseActivity implements
                     sBuffer.append("|");
                     sBuffer.append(mSaveUploadImgModel.getData().getImgUrl());
                 }
-                // More entries remain, so the next one is handled: a URL is appended directly, a
+                // More entries remain, so the next ones are handled: URLs are appended directly, a
                 // local file starts another upload.
-                if (sendimgNum < Picture.size()) {
+                while (sendimgNum < Picture.size() && StringUtil.isUrl(Picture.get(sendimgNum))) {
                     String url = Picture.get(sendimgNum);
-                    if (StringUtil.isUrl(url)) {
                         sendimgNum++;
                         if (sendimgNum == 1) {
                             sBuffer.append(url);
@@ -247,14 +248,14 @@ public class ChangeMasterIntroduce extends BaseActivity implements
                             sBuffer.append("|");
                             sBuffer.append(url);
                         }
-                    } else {
+                }
+                if (sendimgNum < Picture.size()) {
                         map = new HashMap<>();
                         map.put("userId", MasterApplication.context().getmUser().getUserId() + "");
                         getNetPostData(Urls.SAVEUPLOADIMG,
                                 mSaveUploadImgModel, map, new String[]{Picture
                                         .get(sendimgNum)});
                         sendimgNum++;
-                    }
                 } else {
                     // All entries are handled, so the joined URL string is sent with the
                     // introduction.

@@ -320,6 +320,8 @@ public class ConsultationDetailsActivity extends BaseActivity implements ScoresI
             if (StringUtil.isNotBlank(consultDetailModel.getData().getImgurls())) {
                 //分割此获得图片数组
                 images = consultDetailModel.getData().getImgurls().split("\\|");
+                ivdatas.clear();
+                CurrentPage = 0;
                 for (int i = 0; i < images.length; i++) {
                     ImageView iv = new ImageView(ConsultationDetailsActivity.this);
                     ViewPager.LayoutParams lp = new ViewPager.LayoutParams();

@@ -525,6 +525,7 @@ public class InformationDetailsActivity extends BaseActivity{
 				ToastUtils.showToast(InformationDetailsActivity.this, "评论成功");
 				comments++;
 				tv_comments.setText(""+comments);
+				tv_comments.setVisibility(View.VISIBLE);
 				Intent intent = new Intent();
 				intent.setAction("action.refreshview");
 				sendBroadcast(intent);

@@ -353,6 +353,7 @@ public class LoginActivity extends BaseActivity {
     public void AcdoStuffWithResult(Object result) {
         if (result instanceof UserModel) {
             userModel = (UserModel) result;
+            MasterApplication.context().setmUser(userModel.getData());
             SharedPreferencesUtils.setParam(mContext, "UserName", mUserName);
             SharedPreferencesUtils.setParam(mContext, "Password", mPassword);
 

@@ -104,6 +104,8 @@ public class MasterDetailsActivity extends BaseActivity {
         }
         if( MasterApplication.context().getmUser()!= null) {
             userId = MasterApplication.context().getmUser().getUserId();
+        } else {
+            userId = null;
         }
         mMasterDetailModel=new MasterDetailModel();
         mPraiseModel=new PraiseModel();
@@ -113,7 +115,7 @@ public class MasterDetailsActivity extends BaseActivity {
         // The detail page is fetched on every open. The like and favorite state checks are sent
         // only under the userId test below.
         getNetPostData(Urls.GETMASTERPAGE+"/"+masterId, mMasterDetailModel, true);
-        if(StringUtil.isNotBlank(userId+"")){
+        if(userId != null){
             getNetGetData(Urls.CHECKMASTERLIKE + "/" + userId + "/" + masterId, mIsPraiseModel, true);
             getNetGetData(Urls.CHECKMASTERFAVORITE+"/"+userId+"/"+masterId,haveFavorite,true);
         }

@@ -232,8 +232,8 @@ public class PersonalDataActivity extends BaseActivity implements EditTextWithTi
 			et_personaldata_name.setText(StringUtil.FormatData(mUserDetailsModel.getData().getNickname()));// 昵称
 			// Date and hour are joined with one space, which is the form the save step splits
 			// apart again.
-			et_birthday.setText(StringUtil.FormatData(mUserDetailsModel.getData().getBirthDate() + " "
-					+ mUserDetailsModel.getData().getBirthTime()));
+			et_birthday.setText((StringUtil.FormatData(mUserDetailsModel.getData().getBirthDate()) + " "
+					+ StringUtil.FormatData(mUserDetailsModel.getData().getBirthTime())).trim());
 			et_myqq.setText(StringUtil.FormatData(mUserDetailsModel.getData().getQq()));
 			et_phone.setText(StringUtil.FormatData(mUserDetailsModel.getData().getMobile()));
 

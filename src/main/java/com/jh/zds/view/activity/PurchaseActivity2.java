@@ -314,7 +314,7 @@ public class PurchaseActivity2 extends BaseActivity implements WXPayEntryActivit
                         name="";
                     }else {
                         String phone1=phone.substring(0,3);
-                        String phone2=phone.substring(6,11);
+                        String phone2=phone.substring(7,11);
                         name=phone1+"****"+phone2;
                     }
                 }

@@ -132,8 +132,8 @@ public class RegisterActivity extends BaseActivity implements
                 break;
             case R.id.fr_register_cb_show_pwd:
                 if (cb_show_pwd.isChecked()) {
-                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    et_pwd_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     et_pwd_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
 
                 try {
-                    date = sdf.parse(birth);
+                    date = sdf.parse(birth.length() > 10 ? birth : birth + " 00");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

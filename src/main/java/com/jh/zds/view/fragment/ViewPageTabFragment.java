@@ -157,11 +157,8 @@ public class ViewPageTabFragment extends TabBaseFragment implements QueryMaster{
 	                {
 	                    if (isHaveNext) {
 	                        mCurrentPage = mCurrentPage + 1;
-	                        // Every key of the shared datamap is overwritten, so no value from an
-	                        // earlier query carries over.
+	                        // areaType and keywords stay as the last query (a list or a name search) set them.
 	                        datamap.put("cityCode", CityId);
-	                        datamap.put("areaType", "" + mParam1);
-	                        datamap.put("keywords", mSearch);
 	                        datamap.put("page", "" + mCurrentPage);
 	                        datamap.put("limit", "10");
 	                        getNetPostData(Urls.GETMASTERLIST, mMasterListModel, datamap);
@@ -547,6 +544,7 @@ public class ViewPageTabFragment extends TabBaseFragment implements QueryMaster{
 	public void MasterName(String mastername) {
 		mParam3 = 1;
 		mSearch2 = mastername;
+		mCurrentPage = 1;
 		getData1();
 	}
 
