@@ -34,9 +34,15 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
 
+    private static StubServer server;
+
+    /** Starts the stand-in server once and points the app at it, before the app first reads Urls. */
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("zds.server", StubServer.shared().getBaseUrl());
+        if (server == null) {
+            server = new StubServer().start(0);
+            System.setProperty("zds.server", server.getBaseUrl());
+        }
     }
 
     @Test

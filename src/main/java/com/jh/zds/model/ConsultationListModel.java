@@ -1,0 +1,70 @@
+package com.jh.zds.model;
+
+import com.nUtils.Model.BaseModel;
+import java.util.List;
+
+public class ConsultationListModel extends BaseModel {
+    private List<Consultation> data;
+    private PageInfo pageInfo;
+
+    public List<Consultation> getData() {
+        return data;
+    }
+
+    public PageInfo getPageInfo() {
+        return pageInfo;
+    }
+
+    public static class Consultation {
+        private long consultId;
+        private String title;
+        private String nickName;
+        private String headPhotoUrl;
+        private String createTime;
+        private int rewardPoints;
+        private int readAmount;
+        private int replyAmount;
+        private String imgUrls;
+        private String imgUrlsThum;
+
+        public long getConsultId() {
+            return consultId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public String getHeadPhotoUrl() {
+            return headPhotoUrl;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
+
+        public int getRewardPoints() {
+            return rewardPoints;
+        }
+
+        public int getReadAmount() {
+            return readAmount;
+        }
+
+        public int getReplyAmount() {
+            return replyAmount;
+        }
+
+        public String getImgUrls() {
+            return imgUrls;
+        }
+
+        public String getImgUrlsThum() {
+            return imgUrlsThum;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.jh.zds.model;
+
+import com.nUtils.Model.BaseModel;
+
+public class SaveUploadCaseImgModel2 extends BaseModel {
+}

@@ -1,0 +1,24 @@
+package com.jh.zds.model;
+
+import com.nUtils.Model.BaseModel;
+
+public class SaveUploadImgModel extends BaseModel {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String imgUrl;
+        private String imgUrlThum;
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+
+        public String getImgUrlThum() {
+            return imgUrlThum;
+        }
+    }
+}
