@@ -1,11 +1,13 @@
 /*
  * Stand-in for the WeChat SDK's WXAPIFactory (no registry serves it): the WeChat app is not
- * installed here, so the link registers but nothing can be sent to WeChat or come back from it.
+ * installed here, so the link registers but nothing can be sent to WeChat (a request is logged and
+ * refused) or come back from it.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -34,6 +36,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                Log.w("WXAPI", "微信未安装，未发送 " + req.transaction);
                 return false;
             }
 

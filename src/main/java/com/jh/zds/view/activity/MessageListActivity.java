@@ -13,10 +13,11 @@ import com.jh.zds.base.BaseActivity;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * 我的消息: the user's chat conversations, one row per chat partner; a row opens that chat.
+ * 我的消息: the user's chat conversations, newest first, one row per chat partner; a row opens that chat.
  */
 public class MessageListActivity extends BaseActivity {
 	@ViewInject(R.id.ac_messagelist_list)
@@ -47,6 +48,7 @@ public class MessageListActivity extends BaseActivity {
 		super.onResume();
 		userNames.clear();
 		userNames.addAll(EMChatManager.getInstance().getAllConversations().keySet());
+		Collections.reverse(userNames);
 		adapter.notifyDataSetChanged();
 	}
 
