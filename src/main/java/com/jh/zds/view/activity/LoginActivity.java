@@ -176,7 +176,6 @@ public class LoginActivity extends BaseActivity {
                 finish();
             }
         });
-        getTitleBar().delell();
     }
 
     @OnClick({R.id.cb_show_pwd, R.id.btn_login, R.id.btn_register, R.id.iv_login_qq, R.id.iv_login_weibo, R.id.iv_login_weixin, R.id.iv_login_alipay, R.id.tv_forget_pwd})
