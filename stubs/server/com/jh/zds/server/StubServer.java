@@ -898,15 +898,6 @@ public class StubServer {
             User u = user(r.l("userId"));
             Service s = service(r.l("serviceId"));
             failIf(s.userId == u.userId, "不能购买自己的服务");
-            if (u.balance < s.price) {
-                // the client buys after a paid result: an open payment covering the price counts as paid
-                for (PayOrder o : payOrders.values()) {
-                    if (!o.paid && o.userId == u.userId && u.balance + o.totalFee >= s.price) {
-                        credit(o);
-                        break;
-                    }
-                }
-            }
             failIf(u.balance < s.price, "卦币余额不足");
             move(u, -s.price, "购买服务：" + s.serviceName);
             Order o = new Order();
