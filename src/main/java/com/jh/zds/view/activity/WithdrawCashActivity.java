@@ -43,7 +43,7 @@ public class WithdrawCashActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_withdrawcash);
         // The balance is read once when the screen opens.
-        tv_all_cash.setText("账户总额：" + MasterApplication.context().getmUser().getAccountBalance() + "卦币");
+        tv_all_cash.setText("账户总额：" + MasterApplication.context().getmUser().getAccountBalance() / 100 + "卦币");
         withdrawCashBack = new WithdrawCashBack();
     }
 

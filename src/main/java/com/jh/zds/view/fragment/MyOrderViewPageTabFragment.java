@@ -52,7 +52,7 @@ public class MyOrderViewPageTabFragment extends TabBaseFragment {
 
 	@Override
 	public void initView() {
-		adapter = new MyOrderListAdapter(mContext);
+		adapter = new MyOrderListAdapter(getActivity());
 		adapter.setList(orders);
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
