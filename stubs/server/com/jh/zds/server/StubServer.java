@@ -366,6 +366,7 @@ public class StubServer {
         u.nickname = userName;
         u.password = password(password);
         u.mobile = mobile;
+        u.points = conf.get("newMemberPoints").getAsInt();
         users.put(u.userId, u);
         return u;
     }
