@@ -90,7 +90,10 @@ public class ConsultationJobsTest extends AppTest {
         assertTrue(post.isFinishing());
         View row = row(list(page(main, 0)), 1);
         assertEquals(body, text(row.findViewById(R.id.item_consultation_title)));
-        assertEquals(2, ((ViewGroup) row.findViewById(R.id.item_consultation_imgs)).getChildCount());
+        ViewGroup thumbnails = (ViewGroup) row.findViewById(R.id.item_consultation_imgs);
+        assertEquals(2, thumbnails.getChildCount());
+        ((ViewGroup) thumbnails.getChildAt(0)).getChildAt(0).performClick();
+        next(main, SpaceImageDetailActivity2.class);
         ((ViewGroup) main.findViewById(R.id.tab_fr_baseviewpager_pagerindicator)).getChildAt(2).performClick();
         settle();
         ConsultationDetailsActivity details = details(main, 2, body).get();
