@@ -346,9 +346,6 @@ public class AccountJobsTest extends AppTest {
         return "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Taps the button and checks the field shows the error. */
     private static void fails(Activity screen, int button, int field, String error) throws InterruptedException {

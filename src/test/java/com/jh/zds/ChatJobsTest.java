@@ -2,6 +2,7 @@ package com.jh.zds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.jh.zds.base.MasterApplication;
+import com.jh.zds.db.table.MessageTable;
 import com.jh.zds.model.UserModel;
 import com.jh.zds.pulltorefresh.PullToRefreshListView;
 import com.jh.zds.view.activity.AddServiceActivity;
 import com.jh.zds.view.activity.CallMasterActivity;
 import com.jh.zds.view.activity.ChatActivity;
+import com.jh.zds.view.activity.ComplaintFeedbackActivity;
+import com.jh.zds.view.activity.CustomerOrderActivity;
 import com.jh.zds.view.activity.MasterDetailsActivity;
 import com.jh.zds.view.activity.MessageListActivity;
 import com.jh.zds.view.activity.MyOrderActivity;
@@ -34,6 +40,8 @@ import com.jh.zds.view.activity.ServiceEvaluationActivity;
 import com.jh.zds.view.activity.ShareAppActivity;
 import com.jh.zds.view.activity.WaitMasterActivity;
 import com.jh.zds.view.activity.WaittingForCall;
+
+import com.lidroid.xutils.DbUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,9 +92,6 @@ public class ChatJobsTest extends AppTest {
         return next(purchase, MyOrderActivity.class);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -169,9 +174,22 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void pushRecordsEmptyWithoutPushServer() throws Exception {
+    public void pushRecordsNewestFirstEachOpensByType() throws Exception {
+        newMember();
+        // No push server delivers here: the test stores two records as the app's push receiver would.
+        DbUtils db = MasterApplication.context().getDb();
+        db.save(new Gson().fromJson("{msgType:'BUYSERVICE',title:'有人购买了您的服务'}", MessageTable.class));
+        db.save(new Gson().fromJson("{msgType:'ORDERCOMPLAINT',title:'投诉反馈',remarks:'投诉已处理'}", MessageTable.class));
         PushMessageActivity push = start(PushMessageActivity.class);
-        assertEquals(0, ((ListView) push.findViewById(R.id.ac_pushmessage_lv)).getCount());
+        ListView list = (ListView) push.findViewById(R.id.ac_pushmessage_lv);
+        assertEquals(2, list.getCount());
+        list.performItemClick(null, 0, 0);
+        assertNotNull(find(next(push, ComplaintFeedbackActivity.class).getWindow().getDecorView(), "投诉已处理"));
+        list.performItemClick(null, 1, 1);
+        next(push, CustomerOrderActivity.class);
+        for (MessageTable record : db.findAll(MessageTable.class)) {
+            assertEquals(1, record.getIsRead());
+        }
     }
 
     @Test

@@ -369,24 +369,6 @@ public class ConsultationJobsTest extends AppTest {
         settle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(text(view))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 }

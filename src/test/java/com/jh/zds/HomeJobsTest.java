@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.icu.util.ChineseCalendar;
 import android.os.Looper;
@@ -23,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jh.zds.base.MasterApplication;
+import com.jh.zds.common.utils.SDUtils;
+import com.jh.zds.service.UpdateService;
 import com.jh.zds.model.UserModel;
 import com.jh.zds.pulltorefresh.PullToRefreshListView;
 import com.jh.zds.view.activity.*;
@@ -30,10 +31,12 @@ import com.jh.zds.view.fragment.*;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -84,22 +87,7 @@ public class HomeJobsTest extends AppTest {
         settle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static Fragment content(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -281,13 +269,17 @@ public class HomeJobsTest extends AppTest {
 
     /** The server's latest version (its data file) is the app's own, so no update dialog; the daily points toast. */
     @Test
-    public void noUpdateDialogAndDailyPointsOnce() throws Exception {
+    public void updateDialogDownloadsAndDailyPointsOnce() throws Exception {
         MainActivity main = start(MainActivity.class);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertTrue(!dialog.isShowing() || find(dialog.getWindow().getDecorView(), "发现新版本") == null);
-        }
-        assertNull(shadowOf(main).getNextStartedService());
         assertNull(toast());
+        View update = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(find(update, "发现新版本") != null);
+        find(update, "立即下载").performClick();
+        Intent download = shadowOf(main).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        settle();
+        assertTrue(new File(SDUtils.getSDCardPath(main), "zds.apk").length() > 0);
         newMember();
         ShadowToast.reset();
         start(MainActivity.class);

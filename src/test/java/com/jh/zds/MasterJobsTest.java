@@ -283,9 +283,6 @@ public class MasterJobsTest extends AppTest {
         return (ListView) find(main, "申请成为大师").getParent().getParent();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static String error(Activity screen, int id) {
         CharSequence error = ((EditText) screen.findViewById(id)).getError();

@@ -36,9 +36,6 @@ public class OrderJobsTest extends AppTest {
         PayTask.paidForTests = false;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static String error(Activity screen, int id) {
         return String.valueOf(((EditText) screen.findViewById(id)).getError());

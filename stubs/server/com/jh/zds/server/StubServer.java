@@ -41,6 +41,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.regex.Pattern;
 
 /**
@@ -1081,6 +1083,14 @@ public class StubServer {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             send(ex, 200, "image/png", out.toByteArray());
+        } else if (path.equals(conf.getAsJsonObject("latestVersion").get("fileUrl").getAsString())) {
+            // The latest version's package as the operator released it: an archive naming its version.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write(conf.getAsJsonObject("latestVersion").get("versionNo").getAsString().getBytes(StandardCharsets.UTF_8));
+            }
+            send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
         } else if (s.length == 2 && s[0].equals("tool") && conf.getAsJsonObject("tools").has(s[1])) {
             String name = esc(conf.getAsJsonObject("tools").get(s[1]).getAsString());
             send(ex, 200, html, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h2>"

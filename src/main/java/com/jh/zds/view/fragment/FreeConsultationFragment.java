@@ -1,68 +1,19 @@
 package com.jh.zds.view.fragment;
 
-import com.jh.zds.R;
-import com.jh.zds.base.BaseViewPagerFragment;
 import com.jh.zds.common.Urls;
-import com.jh.zds.common.utils.StringUtil;
-import com.jh.zds.model.InforTypeModel;
-import com.jh.zds.viewpager.TabInfo;
-
-import java.util.HashMap;
 
 /**
  * The free-consultation tab: one page of consultations per consult type from the server.
  */
-public class FreeConsultationFragment extends BaseViewPagerFragment {
-
-	private InforTypeModel inforTypeModel;
+public class FreeConsultationFragment extends TypeTabsFragment {
 
 	@Override
-	public void RefreshFragment() {
-		if (mTabs != null && mTabs.size() > mCurrentTab && mTabs.get(mCurrentTab).fragment != null) {
-			mTabs.get(mCurrentTab).fragment.deletData2();
-			mTabs.get(mCurrentTab).fragment.RefreshFragment();
-		}
+	protected void clearList(ViewPageTabFragment page) {
+		page.deletData2();
 	}
 
 	@Override
-	public void initView() {
-	}
-
-	@Override
-	public void initData() {
-		inforTypeModel = new InforTypeModel();
-		myHandler.sendEmptyMessage(1);
-		getNetPostData(Urls.CONSULTTYPES, inforTypeModel, new HashMap<String, String>(), false);
-	}
-
-	@Override
-	public void AcdoError(String str, Object ob) {
-		myHandler.sendEmptyMessage(2);
-	}
-
-	@Override
-	public void AcdoStuffWithResult(Object ob) {
-		if (ob instanceof InforTypeModel) {
-			if (mTabs != null) {
-				mTabs.clear();
-				inforTypeModel = (InforTypeModel) ob;
-				for (int i = 0; i < inforTypeModel.getData().size(); i++) {
-					InforTypeModel.InforType info = inforTypeModel.getData().get(i);
-					if (StringUtil.isNotBlank(info.getTypeName())) {
-						mTabs.add(new TabInfo(i, info.getTypeName(), info.getTypeId(), ViewPageTabFragment.class));
-					}
-				}
-				mCurrentTab = 0;
-				mPager.setOnPageChangeListener(this);
-				mPager.setOffscreenPageLimit(mTabs.size());
-				mIndicator.init(mCurrentTab, mTabs, mPager);
-				mPager.setAdapter(viewPagerAdapter);
-				mPager.setCurrentItem(mCurrentTab);
-				mLastTab = mCurrentTab;
-				mPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.page_margin_width));
-				mPager.setPageMarginDrawable(R.color.bg_title);
-			}
-			myHandler.sendMessageDelayed(myHandler.obtainMessage(2), 200);
-		}
+	protected String typesUrl() {
+		return Urls.CONSULTTYPES;
 	}
 }
