@@ -2,13 +2,14 @@
  * The start: the host's part of running the app, as Android would on a phone. Starts the stand-in
  * server on a free loopback port, points the app at it (zds.server), launches MainActivity as
  * Android launches it (application first), lets the replies arrive, then prints the visible texts
- * of the screen and writes target/screen.png. Run it with: mvn -q test -Dtest=RunApp
+ * of the screen (and of a dialog it shows) and writes target/screen.png. Run it with: mvn -q test -Dtest=RunApp
  */
 package com.jh.zds.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -52,6 +54,10 @@ public class RunApp {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         visibleTexts(root, texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            visibleTexts(dialog.getWindow().getDecorView(), texts);
+        }
         for (String text : texts) {
             System.out.println(text);
         }
