@@ -161,19 +161,30 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void bottomTabsSwitchFragmentAndTitleBar() throws Exception {
         Object[][] tabs = {{R.id.rb_active, InformationFragment.class, "资讯"}, {R.id.rb_logo, FreeConsultationFragment.class, "免费咨询"},
-                {R.id.rb_income, MasterZoneListFragment.class, "大师"}, {R.id.rb_user, UserFragment.class, "我的"}, {R.id.rb_home, MainFragment.class, null}};
-        MainActivity main = start(MainActivity.class);
-        View bar = main.getTitleBar();
-        for (Object[] tab : tabs) {
-            int id = (Integer) tab[0];
-            click(main, id);
-            assertTrue(((Class<?>) tab[1]).isInstance(content(main)));
-            assertTrue(((ViewGroup) main.findViewById(id)).getChildAt(0).isSelected());
-            assertEquals(tab[2] != null, bar.findViewById(R.id.ll_all).isShown());
-            assertTrue(tab[2] == null || tab[2].equals(text(main, R.id.tv_title)));
-            assertEquals(id == R.id.rb_income, bar.findViewById(R.id.lv_query_master).isShown() && bar.findViewById(R.id.ib_right).isShown());
-            assertEquals(id == R.id.rb_income || id == R.id.rb_user, bar.findViewById(R.id.title_head_portrait_ll).isShown());
-            assertTrue(id != R.id.rb_user || text(main, R.id.title_head_portrait_tv).equals("设置"));
+                {R.id.rb_income, MasterZoneListFragment.class, "大师"}, {R.id.rb_user, UserFragment.class, "我的"}, {R.id.rb_home, MainFragment.class, null},
+                {R.id.rb_user, UserFragment.class, "我的"}, {R.id.rb_home, MainFragment.class, null}};
+        for (boolean loggedIn : new boolean[]{false, true}) {
+            if (loggedIn) {
+                newMember();
+            }
+            MainActivity main = start(MainActivity.class);
+            View bar = main.getTitleBar();
+            for (Object[] tab : tabs) {
+                int id = (Integer) tab[0];
+                click(main, id);
+                assertTrue(((Class<?>) tab[1]).isInstance(content(main)));
+                assertTrue(((ViewGroup) main.findViewById(id)).getChildAt(0).isSelected());
+                assertEquals(tab[2] != null, bar.findViewById(R.id.ll_all).isShown());
+                assertTrue(tab[2] == null || tab[2].equals(text(main, R.id.tv_title)));
+                assertEquals(id == R.id.rb_income, bar.findViewById(R.id.lv_query_master).isShown() && bar.findViewById(R.id.ib_right).isShown());
+                assertEquals(id == R.id.rb_income || id == R.id.rb_user, bar.findViewById(R.id.title_head_portrait_ll).isShown());
+                assertTrue(id != R.id.rb_user || text(main, R.id.title_head_portrait_tv).equals("设置"));
+                if (id == R.id.rb_user) {
+                    // Every visit shows the user's menus, or the way to log in.
+                    assertEquals(loggedIn, find(main.findViewById(R.id.fr_user_tab), "个人中心") != null);
+                    assertEquals(!loggedIn, main.findViewById(R.id.fr_user_login_btn).isShown());
+                }
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import com.nUtils.tasks.DoGetHttpTasks;
 import com.nUtils.tasks.DoPostHttpTasks;
 import com.nUtils.tasks.TasksCallBack;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
@@ -48,6 +49,23 @@ public abstract class BaseFragment extends Fragment implements TasksCallBack {
 		super.onAttach(activity);
 		mActivity = activity;
 		db = MasterApplication.context().getDb();
+	}
+
+	/**
+	 * Drops the child fragment manager, which support-v4 keeps after the fragment is removed: the
+	 * main screen adds the same home and user fragments again, and they need a manager that
+	 * reaches the activity.
+	 */
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		try {
+			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+			childFragmentManager.setAccessible(true);
+			childFragmentManager.set(this, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override
