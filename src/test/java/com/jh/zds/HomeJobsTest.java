@@ -284,7 +284,7 @@ public class HomeJobsTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         assertNull(toast());
         View update = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(find(update, "发现新版本") != null);
+        assertTrue(find(update, "有新版本可以下载，是否立即更新？") != null);
         find(update, "立即下载").performClick();
         Intent download = shadowOf(main).getNextStartedService();
         assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());

@@ -16,6 +16,8 @@ public class CustomDialog extends Dialog {
     private CustomDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The views are built with the screen's light theme, so the window is light too.
+        getWindow().setBackgroundDrawableResource(android.R.color.white);
     }
 
     /** The content view alone; it brings its own buttons. */
