@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.jh.zds.adapter.PostinforAdapter;
 import com.jh.zds.base.MasterApplication;
 import com.jh.zds.common.utils.SharedPreferencesUtils;
 import com.jh.zds.model.UserModel;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.Predicate;
 
 public class AccountJobsTest extends AppTest {
 
@@ -284,7 +284,7 @@ public class AccountJobsTest extends AppTest {
         long id = newMaster().getUserId();
         MainActivity main = userTab(Robolectric.buildActivity(MainActivity.class).setup());
         assertEquals("在线", state(main, id));
-        assertEquals(7, list(main, "申请成为大师").getCount());
+        assertEquals(8, list(main, "申请成为大师").getCount());
         row(main, "退出登录");
         answer("确定");
         assertEquals(LoginActivity.class.getName(), opened(main));
@@ -303,6 +303,21 @@ public class AccountJobsTest extends AppTest {
         page(next(help, AgreementActivity.class), "系统使用说明");
         click(help, R.id.ac_help_about_master_rl);
         assertEquals("Version1.0", text(next(help, AboutActivity.class), R.id.ac_about_version));
+
+        newMember();
+        MainActivity main = userTab(Robolectric.buildActivity(MainActivity.class).setup());
+        row(main, "投诉与建议");
+        OrderComplaintActivity advice = next(main, OrderComplaintActivity.class);
+        type(advice, R.id.et_submit_content, "希望增加夜间服务");
+        type(advice, R.id.et_qq, "13800000000");
+        ((PostinforAdapter.PicListener) advice).AddPic();
+        pickPicture(advice);
+        click(advice, R.id.wancheng);
+        assertEquals("感谢您的意见与反馈！", toast());
+        row(main, "系统使用说明");
+        page(next(main, AgreementActivity.class), "系统使用说明");
+        row(main, "关于找大师");
+        assertEquals(AboutActivity.class.getName(), opened(main));
     }
 
     @Test
@@ -392,42 +407,11 @@ public class AccountJobsTest extends AppTest {
         return controller.get();
     }
 
-    /** Taps the user tab's menu row with this title. */
-    private static void row(Activity main, String title) throws InterruptedException {
-        ListView list = list(main, title);
-        int p = 0;
-        while (!title.equals(list.getItemAtPosition(p))) {
-            p++;
-        }
-        list.performItemClick(null, p, p);
-        settle();
-    }
-
-    private static ListView list(Activity main, String title) {
-        return (ListView) find(main.getWindow().getDecorView(), v -> v instanceof ListView
-                && java.util.stream.IntStream.range(0, ((ListView) v).getCount())
-                .anyMatch(p -> title.equals(((ListView) v).getItemAtPosition(p))));
-    }
-
     /** Presses the button with this text in the latest dialog. */
     private static void answer(String button) throws InterruptedException {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof TextView && button.equals(((TextView) v).getText().toString())).performClick();
         settle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Predicate<View> wanted) {
-        if (wanted.test(view)) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), wanted);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void page(AgreementActivity screen, String title) throws Exception {

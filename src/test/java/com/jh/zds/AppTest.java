@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.Predicate;
 
 /** Runs the app against the stand-in server, as RunApp starts it, and drives its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,37 @@ public abstract class AppTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the user tab's menu row with this title. */
+    protected static void row(Activity main, String title) throws InterruptedException {
+        ListView list = list(main, title);
+        int p = 0;
+        while (!title.equals(list.getItemAtPosition(p))) {
+            p++;
+        }
+        list.performItemClick(null, p, p);
+        settle();
+    }
+
+    protected static ListView list(Activity main, String title) {
+        return (ListView) find(main.getWindow().getDecorView(), v -> v instanceof ListView
+                && java.util.stream.IntStream.range(0, ((ListView) v).getCount())
+                .anyMatch(p -> title.equals(((ListView) v).getItemAtPosition(p))));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) {
                 return found;
             }

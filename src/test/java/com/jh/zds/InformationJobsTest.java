@@ -33,7 +33,6 @@ import com.jh.zds.view.activity.InformationDetailsActivity;
 import com.jh.zds.view.activity.LoginActivity;
 import com.jh.zds.view.activity.MainActivity;
 import com.jh.zds.view.activity.MasterDetailsActivity;
-import com.jh.zds.view.activity.OCMListActivity;
 import com.jh.zds.view.fragment.ViewPageTabFragment;
 
 import org.junit.Test;
@@ -151,8 +150,10 @@ public class InformationJobsTest extends AppTest {
         View panel = details.findViewById(R.id.ac_informationdetails_share);
         click(details, R.id.ac_informationdetails_tab_share_ll);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        click(details, R.id.ac_informationdetails_weixin);
-        click(details, R.id.ac_informationdetails_weixin2);
+        for (int i = 0; i < 10; i++) {
+            click(details, R.id.ac_informationdetails_weixin);
+            click(details, R.id.ac_informationdetails_weixin2);
+        }
         click(details, R.id.ac_informationdetails_qq);
         assertEquals("分享增长 + 10 积分\n+ 0.1卦币", toast());
         ShadowLog.clear();
@@ -179,12 +180,13 @@ public class InformationJobsTest extends AppTest {
         return article;
     }
 
-    /** The master publishes articles, the first from the master hub; returns the last title. */
+    /** The master publishes articles, the first from the user tab's 认证大师 menu; returns the last title. */
     private static String publish(int count) throws Exception {
         master();
-        OCMListActivity hub = start(OCMListActivity.class);
-        click(hub, R.id.rl_articel_publish);
-        ArticlePublishActivity screen = next(hub, ArticlePublishActivity.class);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.rb_user);
+        row(main, "发表文章");
+        ArticlePublishActivity screen = next(main, ArticlePublishActivity.class);
         String title = null;
         for (int i = 0; i < count; i++) {
             if (i > 0) {

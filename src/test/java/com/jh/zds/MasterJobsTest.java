@@ -77,7 +77,7 @@ public class MasterJobsTest extends AppTest {
         assertEquals(1, login(member.getUserName(), "secret1").getRoleType());
         main = start(MainActivity.class);
         click(main, rb_user);
-        assertEquals(6, menu(main).getAdapter().getCount() - 1);
+        assertEquals(7, menu(main).getAdapter().getCount() - 1);
     }
 
     @Test

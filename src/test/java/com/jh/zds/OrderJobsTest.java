@@ -1,6 +1,7 @@
 package com.jh.zds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,11 +221,19 @@ public class OrderJobsTest extends AppTest {
         buyCoins(10);
         buyFromBalance(master);
         login(master.getUserName(), "secret1");
-        CustomerOrderActivity customers = start(CustomerOrderActivity.class);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.rb_user);
+        row(main, "客户订单");
+        CustomerOrderActivity customers = next(main, CustomerOrderActivity.class);
         List<String> open = rows(orders(customers, 0));
         assertTrue(open.toString(), open.size() == 1 && open.get(0).startsWith(service + " 10卦币 大师：" + master.getNickname()
                 + "    客户：" + member.getNickname()) && open.get(0).endsWith("未完成 "));
         assertEquals(0, rows(orders(customers, 1)).size());
+        // The master chats with the customer about the order, but completing it is the buyer's.
+        orders(customers, 0).performItemClick(null, 1, 0);
+        ChatActivity chat = next(customers, ChatActivity.class);
+        assertTrue(chat.findViewById(R.id.ac_chat_service_ll).isShown());
+        assertFalse(chat.findViewById(R.id.tv_right_text).isShown());
     }
 
     @Test
@@ -270,7 +279,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void complaintAndAdvice() throws Exception {
+    public void complaintOnOwnOrder() throws Exception {
         String service = uniqueName("风水");
         UserModel.User master = masterWithService(service, 5);
         newMember();
@@ -298,16 +307,6 @@ public class OrderJobsTest extends AppTest {
         List<String> complained = rows(orders(start(MyOrderActivity.class), 2));
         assertTrue(complained.toString(), complained.size() == 1 && complained.get(0).startsWith(service)
                 && complained.get(0).endsWith("投诉中 "));
-
-        HelpActivity help = start(HelpActivity.class);
-        click(help, R.id.ac_help_contact_customer_service_rl);
-        OrderComplaintActivity advice = next(help, OrderComplaintActivity.class);
-        type(advice, R.id.et_submit_content, "希望增加夜间服务");
-        type(advice, R.id.et_qq, "13800000000");
-        ((PostinforAdapter.PicListener) advice).AddPic();
-        pickPicture(advice);
-        click(advice, R.id.wancheng);
-        assertEquals("感谢您的意见与反馈！", toast());
     }
 
     @Test

@@ -6,8 +6,11 @@ import java.io.ByteArrayOutputStream;
 
 public class WXUtil {
 
-    /** The bitmap as PNG bytes (null for no bitmap), recycling it when asked. */
-    public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+    /**
+     * The bitmap as PNG bytes (null for no bitmap, or one already recycled), recycling it when asked.
+     * Synchronized: callers on two threads may convert and recycle the same bitmap.
+     */
+    public static synchronized byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
         if (bmp == null || bmp.isRecycled()) {
             return null;
         }

@@ -79,7 +79,8 @@ public class MyOrderViewPageTabFragment extends TabBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MyOrderModel.Order order = orders.get(position - 1);
 				String toUserName = isCustomer() ? order.getMemberUserName() : order.getMasterUserName();
-				ChatActivity.launch(getActivity(), toUserName, order.getOrderNo(), order.getMasterName(), order);
+				// Only the buyer finishes and evaluates the order, so the master's rows pass no order number.
+				ChatActivity.launch(getActivity(), toUserName, isCustomer() ? "" : order.getOrderNo(), order.getMasterName(), order);
 			}
 		});
 	}

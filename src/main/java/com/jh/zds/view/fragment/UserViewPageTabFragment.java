@@ -18,7 +18,9 @@ import com.jh.zds.common.utils.TLog;
 import com.jh.zds.model.MasterStatusModel;
 import com.jh.zds.pulltorefresh.PullToRefreshBase;
 import com.jh.zds.view.activity.AboutActivity;
+import com.jh.zds.view.activity.AgreementActivity;
 import com.jh.zds.view.activity.ApplyToBecomeMasterActivity;
+import com.jh.zds.view.activity.ArticlePublishActivity;
 import com.jh.zds.view.activity.ChangPasswordActivity;
 import com.jh.zds.view.activity.ChangeMasterIntroduce;
 import com.jh.zds.view.activity.CustomerOrderActivity;
@@ -29,6 +31,7 @@ import com.jh.zds.view.activity.MasterCollectionActivity;
 import com.jh.zds.view.activity.MessageListActivity;
 import com.jh.zds.view.activity.MyIncomeActivity;
 import com.jh.zds.view.activity.MyOrderActivity;
+import com.jh.zds.view.activity.OrderComplaintActivity;
 import com.jh.zds.view.activity.PersonalDataActivity;
 import com.jh.zds.view.activity.PersonalMasterDataActivity;
 import com.jh.zds.view.activity.PurchaseActivity;
@@ -155,7 +158,7 @@ public class UserViewPageTabFragment extends TabBaseFragment {
 		} else if (mParam1 == 1) {
 			names = _resource.getStringArray(R.array.certified_master);
 			icons = _resource.getStringArray(R.array.certified_master_iv);
-			// Role 0 sees only the first certified_master entry. Cases 1 to 6 below then never
+			// Role 0 sees only the first certified_master entry. Cases 2 to 7 below then never
 			// fire for that role.
 			if (MasterApplication.context().getmUser().getRoleType() == 0) {
 				names = new String[] { names[0] };
@@ -188,6 +191,9 @@ public class UserViewPageTabFragment extends TabBaseFragment {
 					case 6:
 						ServiceManagementActivity.launch(getActivity());
 						break;
+					case 7:
+						ArticlePublishActivity.launch(getActivity());
+						break;
 					default:
 						break;
 					}
@@ -205,10 +211,13 @@ public class UserViewPageTabFragment extends TabBaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// Only position 3 of the help-centre list opens a screen; every other row does
-					// nothing.
 					switch (position) {
-
+					case 1:
+						OrderComplaintActivity.launch(getActivity(), 0L, "", 0L, "", "", 2);
+						break;
+					case 2:
+						AgreementActivity.launch(getActivity(), "file:///android_asset/xitongshiyongshuoming.htm", "系统使用说明");
+						break;
 					case 3:
 						AboutActivity.launch(getActivity());
 						break;
