@@ -34,7 +34,7 @@ public class MasterJobsTest extends AppTest {
         UserModel.User member = newMember();
         MainActivity main = start(MainActivity.class);
         click(main, rb_user);
-        ListView menu = menu(main);
+        ListView menu = list(main, "申请成为大师");
         assertEquals(1, menu.getAdapter().getCount() - 1);
         menu.performItemClick(null, 1, 1);
         ApplyToBecomeMasterActivity a = next(main, ApplyToBecomeMasterActivity.class);
@@ -77,7 +77,7 @@ public class MasterJobsTest extends AppTest {
         assertEquals(1, login(member.getUserName(), "secret1").getRoleType());
         main = start(MainActivity.class);
         click(main, rb_user);
-        assertEquals(7, menu(main).getAdapter().getCount() - 1);
+        assertEquals(7, list(main, "申请成为大师").getAdapter().getCount() - 1);
     }
 
     @Test
@@ -276,11 +276,6 @@ public class MasterJobsTest extends AppTest {
         ((DatePicker) find(dialog.getWindow().getDecorView(), DatePicker.class)).updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    /** The user centre's 认证大师 menu. */
-    private static ListView menu(Activity main) {
-        return (ListView) find(main, "申请成为大师").getParent().getParent();
     }
 
 
