@@ -29,6 +29,7 @@ import com.jh.zds.view.activity.CallMasterActivity;
 import com.jh.zds.view.activity.ChatActivity;
 import com.jh.zds.view.activity.ComplaintFeedbackActivity;
 import com.jh.zds.view.activity.CustomerOrderActivity;
+import com.jh.zds.view.activity.MainActivity;
 import com.jh.zds.view.activity.MasterDetailsActivity;
 import com.jh.zds.view.activity.MessageListActivity;
 import com.jh.zds.view.activity.MyOrderActivity;
@@ -226,7 +227,11 @@ public class ChatJobsTest extends AppTest {
 
     @Test
     public void shareButtonsReachWeChatAndQq() throws Exception {
-        ShareAppActivity share = start(ShareAppActivity.class);
+        newMember();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.rb_user);
+        row(main, "分享App");
+        ShareAppActivity share = next(main, ShareAppActivity.class);
         ShadowLog.clear();
         click(share, R.id.ac_shareapp_weixin);
         click(share, R.id.ac_shareapp_weixin2);

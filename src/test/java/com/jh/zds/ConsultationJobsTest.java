@@ -209,7 +209,10 @@ public class ConsultationJobsTest extends AppTest {
     @Test
     public void myConsultationsPageAndDeleteOne() throws Exception {
         login(manyPosts(), "secret1");
-        MyConsultationActivity mine = start(MyConsultationActivity.class);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.rb_user);
+        row(main, "我的帖子");
+        MyConsultationActivity mine = next(main, MyConsultationActivity.class);
         ListView list = list(mine.findViewById(R.id.ac_myconsultation_listview));
         assertEquals(11, list.getCount());
         pullUp(list);

@@ -29,6 +29,7 @@ import com.jh.zds.view.activity.FinancialDetailsActivity;
 import com.jh.zds.view.activity.LoginActivity;
 import com.jh.zds.view.activity.MasterCollectionActivity;
 import com.jh.zds.view.activity.MessageListActivity;
+import com.jh.zds.view.activity.MyConsultationActivity;
 import com.jh.zds.view.activity.MyIncomeActivity;
 import com.jh.zds.view.activity.MyOrderActivity;
 import com.jh.zds.view.activity.OrderComplaintActivity;
@@ -37,6 +38,7 @@ import com.jh.zds.view.activity.PersonalMasterDataActivity;
 import com.jh.zds.view.activity.PurchaseActivity;
 import com.jh.zds.view.activity.ServiceManagementActivity;
 import com.jh.zds.view.activity.SetHeadPortraitActivity;
+import com.jh.zds.view.activity.ShareAppActivity;
 import com.jh.zds.view.activity.WithdrawCashActivity;
 
 import java.util.HashMap;
@@ -115,6 +117,12 @@ public class UserViewPageTabFragment extends TabBaseFragment {
 						ChangPasswordActivity.launch(getActivity());
 						break;
 					case 11:
+						MyConsultationActivity.launch(getActivity());
+						break;
+					case 12:
+						ShareAppActivity.launch(getActivity());
+						break;
+					case 13:
 						CustomDialog.showDialog(getActivity(), "退出登录",
 								"是否确认退出登录", true, "取消",
 								new DialogInterface.OnClickListener() {
