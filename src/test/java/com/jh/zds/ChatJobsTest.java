@@ -3,11 +3,13 @@ package com.jh.zds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -18,9 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.service.PushService;
+
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.Gson;
-import com.jh.zds.base.MasterApplication;
 import com.jh.zds.db.table.MessageTable;
 import com.jh.zds.model.UserModel;
 import com.jh.zds.pulltorefresh.PullToRefreshListView;
@@ -28,7 +30,7 @@ import com.jh.zds.view.activity.AddServiceActivity;
 import com.jh.zds.view.activity.CallMasterActivity;
 import com.jh.zds.view.activity.ChatActivity;
 import com.jh.zds.view.activity.ComplaintFeedbackActivity;
-import com.jh.zds.view.activity.CustomerOrderActivity;
+import com.jh.zds.view.activity.ConsultationDetailsActivity;
 import com.jh.zds.view.activity.MainActivity;
 import com.jh.zds.view.activity.MasterDetailsActivity;
 import com.jh.zds.view.activity.MessageListActivity;
@@ -42,12 +44,14 @@ import com.jh.zds.view.activity.ShareAppActivity;
 import com.jh.zds.view.activity.WaitMasterActivity;
 import com.jh.zds.view.activity.WaittingForCall;
 
-import com.lidroid.xutils.DbUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 public class ChatJobsTest extends AppTest {
     private static UserModel.User[] masters;
@@ -175,54 +179,79 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void pushRecordsNewestFirstEachOpensByType() throws Exception {
-        newMember();
-        // No push server delivers here: the test stores two records as the app's push receiver would.
-        DbUtils db = MasterApplication.context().getDb();
-        db.save(new Gson().fromJson("{msgType:'BUYSERVICE',title:'有人购买了您的服务'}", MessageTable.class));
-        db.save(new Gson().fromJson("{msgType:'ORDERCOMPLAINT',title:'投诉反馈',remarks:'投诉已处理'}", MessageTable.class));
-        PushMessageActivity push = start(PushMessageActivity.class);
-        ListView list = (ListView) push.findViewById(R.id.ac_pushmessage_lv);
-        assertEquals(2, list.getCount());
-        list.performItemClick(null, 0, 0);
-        assertNotNull(find(next(push, ComplaintFeedbackActivity.class).getWindow().getDecorView(), "投诉已处理"));
-        list.performItemClick(null, 1, 1);
-        next(push, CustomerOrderActivity.class);
-        for (MessageTable record : db.findAll(MessageTable.class)) {
-            assertEquals(1, record.getIsRead());
+    public void noticesOfACallAndItsReplyOpenTheConsultation() throws Exception {
+        UserModel.User master = newMaster();
+        UserModel.User member = newMember();
+        String body = ConsultationJobsTest.post(1, Collections.singletonList(master));
+        ServiceController<PushService> push = pushService();
+        try {
+            login(master.getUserName(), "secret1");
+            PushMessageActivity notices = tap("有人向您咨询");
+            ListView list = (ListView) notices.findViewById(R.id.ac_pushmessage_lv);
+            assertEquals(2, list.getCount());
+            list.performItemClick(null, 1, 1);
+            assertNotNull(find(next(notices, ComplaintFeedbackActivity.class).getWindow().getDecorView(), "申请成功，已通过审核"));
+            list.performItemClick(null, 0, 0);
+            ConsultationDetailsActivity details = next(notices, ConsultationDetailsActivity.class);
+            assertEquals(body, text(details, R.id.ac_consultation_body));
+            ConsultationJobsTest.reply(details, "宜守不宜攻");
+            login(member.getUserName(), "secret1");
+            notices = tap("您的咨询有新回复");
+            list = (ListView) notices.findViewById(R.id.ac_pushmessage_lv);
+            assertEquals("宜守不宜攻", text(list.getAdapter().getView(0, null, list).findViewById(R.id.item_push_message_body)));
+            list.performItemClick(null, 0, 0);
+            assertEquals(body, text(next(notices, ConsultationDetailsActivity.class), R.id.ac_consultation_body));
+            assertEquals(1, ((MessageTable) list.getItemAtPosition(0)).getIsRead());
+        } finally {
+            push.destroy();
         }
     }
 
     @Test
-    public void waitMasterSendsTheDialPush() throws Exception {
-        UserModel.User called = newMember();
-        UserModel.User caller = newMember();
-        Activity from = host();
-        WaitMasterActivity.launch(from, "" + caller.getUserId(), "" + called.getUserId());
-        WaitMasterActivity wait = next(from, WaitMasterActivity.class);
-        assertEquals("推送成功显示拨号界面", toast());
-        WaitMasterActivity.launch(from, "" + caller.getUserId(), "0");
-        next(from, WaitMasterActivity.class);
-        assertEquals("推送失败，用户不存在", toast());
-        assertFalse(wait.isFinishing());
+    public void callReachesTheMasterAndItsAnswerTheWaitingScreen() throws Exception {
+        UserModel.User master = newMaster();
+        UserModel.User member = newMember();
+        ServiceController<PushService> push = pushService();
+        try {
+            Activity from = host();
+            WaitMasterActivity.launch(from, "" + member.getUserId(), "" + master.getUserId());
+            WaitMasterActivity wait = next(from, WaitMasterActivity.class);
+            assertEquals("推送成功显示拨号界面", toast());
+            login(master.getUserName(), "secret1");
+            CallMasterActivity call = next(from, CallMasterActivity.class);
+            assertEquals(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG, call.getWindow().getAttributes().type);
+            click(call, R.id.ac_callmaster_wait_reject_btn);
+            login(member.getUserName(), "secret1");
+            assertEquals("ACCEPT", toast());
+            WaitMasterActivity.launch(from, "" + member.getUserId(), "0");
+            next(from, WaitMasterActivity.class);
+            assertEquals("推送失败，用户不存在", toast());
+            assertFalse(wait.isFinishing());
+        } finally {
+            push.destroy();
+        }
     }
 
-    @Test
-    public void callMasterOpensAndItsButtonSendsThePush() throws Exception {
-        UserModel.User caller = newMember();
-        newMember();
-        Activity from = host();
-        CallMasterActivity.launch(from);
-        CallMasterActivity call = next(from, CallMasterActivity.class);
-        assertEquals(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG, call.getWindow().getAttributes().type);
-        click(call, R.id.ac_callmaster_wait_reject_btn);
-        assertEquals("参数toUserId不正确", toast());
-        ShadowToast.reset();
-        CallMasterActivity.launch(from);
-        Intent incoming = shadowOf(from).getNextStartedActivity();
-        call = start(CallMasterActivity.class, incoming.putExtra("fromUserId", "" + caller.getUserId()));
-        click(call, R.id.ac_callmaster_wait_reject_btn);
-        assertNull(toast());
+    /** Runs the push service the logins asked for, as Android would (Robolectric only records the request). */
+    private static ServiceController<PushService> pushService() throws InterruptedException {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        settle();
+        return service;
+    }
+
+    /** Taps the notification with this title and returns the screen it opens. */
+    private static PushMessageActivity tap(String title) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                notification.contentIntent.send();
+                settle();
+                return next(host(), PushMessageActivity.class);
+            }
+        }
+        throw new AssertionError(title + " not notified");
     }
 
     @Test

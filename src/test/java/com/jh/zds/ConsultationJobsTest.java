@@ -251,7 +251,7 @@ public class ConsultationJobsTest extends AppTest {
     }
 
     /** Posts through the posting screen as the logged-in member, with its defaults; returns the title. */
-    private static String post(int pictures, List<UserModel.User> masters) throws Exception {
+    static String post(int pictures, List<UserModel.User> masters) throws Exception {
         ActivityController<PostInformationActivity> screen = Robolectric.buildActivity(PostInformationActivity.class).setup();
         settle();
         String body = uniqueName("请教");
@@ -318,7 +318,7 @@ public class ConsultationJobsTest extends AppTest {
         return controller;
     }
 
-    private static void reply(ConsultationDetailsActivity details, String text) throws InterruptedException {
+    static void reply(ConsultationDetailsActivity details, String text) throws InterruptedException {
         View menu = details.findViewById(R.id.ac_consultationdetail_input_menu);
         ((EditText) ((ViewGroup) find(menu, "发送").getParent()).getChildAt(0)).setText(text);
         find(menu, "发送").performClick();

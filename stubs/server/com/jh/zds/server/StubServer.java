@@ -174,7 +174,7 @@ public class StubServer {
     private final List<Map<String, Object>> complaints = new ArrayList<>();
     private final List<Map<String, Object>> advices = new ArrayList<>();
     private final List<Map<String, Object>> withdrawals = new ArrayList<>();
-    private final List<Map<String, Object>> pushes = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> pushes = new HashMap<>();
 
     public StubServer() throws IOException {
         InputStream in = StubServer.class.getResourceAsStream("/zds-server-data.json");
@@ -337,8 +337,12 @@ public class StubServer {
             if (from == null || to == null) {
                 return m("result", 1, "message", "推送失败，用户不存在");
             }
-            pushes.add(m("fromUserId", from.userId, "toUserId", to.userId, "msgType", r.s("msgType"), "createTime", now()));
+            push(to, false, r.s("msgType"), "", "msgType", r.s("msgType"), "fromUserId", "" + from.userId);
             return ok("推送成功", null);
+        });
+        on("push/fetch", r -> {
+            List<Map<String, Object>> held = pushes.remove(r.rest.length > 0 ? r.rest[0] : "");
+            return ok(held == null ? new ArrayList<>() : held);
         });
         on("api/version/latest", r -> {
             JsonObject v = conf.getAsJsonObject("latestVersion");
@@ -355,6 +359,18 @@ public class StubServer {
             }
             return m("result", 0, "message", "成功", "data", items, "images", images, "advurls", urls);
         });
+    }
+
+    /**
+     * Holds a push for the user's alias (the user name) until the push service fetches it: a notice (shown with its
+     * title and text, kept by the app with both) or a message; extras are the fields the app's receiver reads.
+     */
+    private void push(User to, boolean notice, String title, String text, Object... extras) {
+        Map<String, Object> fields = m(extras);
+        fields.put("title", title);
+        fields.put("remarks", text);
+        pushes.computeIfAbsent(to.userName, k -> new ArrayList<>())
+                .add(m("notice", notice, "title", title, "alert", text, "extras", fields));
     }
 
     private User newUser(String userName, String password, String mobile) throws Fail {
@@ -497,6 +513,7 @@ public class StubServer {
             u.roleType = 1;
             u.applyStatus = 1;
             u.masterSince = ++seq;
+            push(u, true, "申请大师情况", "申请成功，已通过审核", "msgType", "AUDITRESULT");
             return ok("申请成功，已通过审核", null);
         });
         on("api/master/saveDetail", r -> {
@@ -672,7 +689,14 @@ public class StubServer {
             i.createTime = now();
             infos.put(i.infoId, i);
             u.liveness++;
-            return ok("发布成功", infoJson(i, r.base));
+            Map<String, Object> json = infoJson(i, r.base);
+            for (User other : users.values()) {
+                if (other != u) {
+                    push(other, true, i.title, u.nickname + "发表了新文章", "msgType", "ALLTS", "url", json.get("url"),
+                            "infoId", i.infoId, "commentse", 0, "shareUrl", json.get("shareUrl"), "imgUrl", json.get("thumImgUrl"));
+                }
+            }
+            return ok("发布成功", json);
         });
         on("api/info/comment", r -> {
             Info i = info(r.l("infoId"));
@@ -780,6 +804,12 @@ public class StubServer {
             failIf(r.s("content").isEmpty(), "请填写咨询内容");
             failIf(reward < 0, "悬赏积分不正确");
             failIf(u.points < reward, "积分不足");
+            List<User> called = new ArrayList<>();
+            for (String id : r.s("callMasterIDs").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    called.add(master(Req.num(id, "callMasterIDs")));
+                }
+            }
             u.points -= reward;
             Consult c = new Consult();
             c.consultId = ++seq;
@@ -799,6 +829,9 @@ public class StubServer {
             c.surplus = reward;
             c.createTime = now();
             consults.put(c.consultId, c);
+            for (User master : called) {
+                push(master, true, "有人向您咨询", c.title, "msgType", "CALL", "consultId", "" + c.consultId);
+            }
             return ok("发布成功", m("consultId", c.consultId));
         });
         on("api/consult/replies", r -> {
@@ -823,6 +856,9 @@ public class StubServer {
             c.replies.add(p);
             replyOwners.put(p.replyId, c);
             u.liveness++;
+            if (c.userId != u.userId) {
+                push(users.get(c.userId), true, "您的咨询有新回复", p.content, "msgType", "REPLY", "consultId", "" + c.consultId);
+            }
             return ok("回复成功", null);
         });
         on("api/consult/awardPoints", r -> {
@@ -913,6 +949,7 @@ public class StubServer {
             o.serviceIntroduction = s.introduction;
             o.price = s.price;
             orders.put(o.orderNo, o);
+            push(users.get(s.userId), true, "有人购买了您的服务", s.serviceName, "msgType", "BUYSERVICE");
             return ok("购买成功", orderJson(o));
         });
         on("api/order/member", r -> {
