@@ -44,7 +44,6 @@ import com.jh.zds.view.activity.ShareAppActivity;
 import com.jh.zds.view.activity.WaitMasterActivity;
 import com.jh.zds.view.activity.WaittingForCall;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
