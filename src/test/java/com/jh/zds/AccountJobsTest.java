@@ -92,8 +92,11 @@ public class AccountJobsTest extends AppTest {
         assertEquals("注册成功", toast());
         login = next(screen, LoginActivity.class);
         assertEquals(name, text(login, R.id.et_login_username));
+        assertEquals("", SharedPreferencesUtils.getParam(screen, "Password", ""));
+        click(login, R.id.cb_login_auto);
         click(login, R.id.btn_login);
         assertEquals("小明", user().getNickname());
+        assertEquals("", SharedPreferencesUtils.getParam(screen, "Password", ""));
     }
 
     @Test
@@ -117,6 +120,7 @@ public class AccountJobsTest extends AppTest {
         type(screen, R.id.et_login_pverification_code, smsCode(screen));
         click(screen, R.id.fr_register_btn_register);
         assertEquals("注册成功", toast());
+        assertEquals("", SharedPreferencesUtils.getParam(screen, "Password", ""));
         click(next(screen, LoginActivity.class), R.id.btn_login);
         assertEquals(mobile, user().getUserName());
         PersonalDataActivity data = start(PersonalDataActivity.class);
@@ -172,7 +176,11 @@ public class AccountJobsTest extends AppTest {
         click(screen, save);
         assertEquals("修改成功", toast());
         assertNull(user());
-        assertEquals(member.getUserId(), login(member.getUserName(), "changed1").getUserId());
+        type(screen, R.id.ac_change_password_et_old, "changed1");
+        type(screen, R.id.ac_change_password_et_new, "changed3");
+        type(screen, R.id.ac_change_password_et_confirm, "changed3");
+        click(screen, save);
+        assertEquals(member.getUserId(), login(member.getUserName(), "changed3").getUserId());
     }
 
     @Test
@@ -189,7 +197,7 @@ public class AccountJobsTest extends AppTest {
         fails(screen, R.id.ac_personaldata_send, R.id.ac_personaldata_name, "请填写昵称");
         type(screen, R.id.ac_personaldata_name, "新昵称");
         type(screen, R.id.ac_personaldata_myqq, "12345");
-        type(screen, R.id.ac_personaldata_birthday, "1985-01-02");
+        type(screen, R.id.ac_personaldata_birthday, "1985-01-02 ");
         click(screen, R.id.ac_personaldata_send);
         assertEquals("保存成功", toast());
         assertTrue(screen.isFinishing());
@@ -212,6 +220,9 @@ public class AccountJobsTest extends AppTest {
         picture(new File(taken.getPath()));
         reply(screen, camera, new Intent());
         assertEquals(taken, crop(screen).getData());
+        screen.getTitleBar().getRightText().performClick();
+        settle();
+        assertNotEquals("设置成功", toast());
         click(screen, R.id.ac_setheadportrait_head_albumphoto);
         Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri picked = Uri.fromFile(picture(new File(screen.getCacheDir(), "album.jpg")));
@@ -343,6 +354,7 @@ public class AccountJobsTest extends AppTest {
             click(screen, R.id.fr_register_btn_register);
             assertEquals(expected, toast());
             if (expected.equals("注册成功")) {
+            assertEquals("", SharedPreferencesUtils.getParam(screen, "Password", ""));
                 assertEquals(name, login(name, "secret5").getUserName());
             }
         }

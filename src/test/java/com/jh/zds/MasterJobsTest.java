@@ -137,6 +137,9 @@ public class MasterJobsTest extends AppTest {
         assertEquals("13700001111", text(d, ac_personalmasterdata_phone));
         assertEquals("1980-06-06 03", text(d, ac_personalmasterdata_birthday_time));
         assertTrue(specialty(d, ac_personalmasterdata_good_at, 2).isChecked());
+        type(d, ac_personalmasterdata_birthday_time, "1981-01-01 ");
+        click(d, ac_personalmasterdata_submit);
+        assertTrue(d.isFinishing());
     }
 
     @Test

@@ -239,6 +239,7 @@ public class StubServer {
         });
         on("api/member/registerByMobile", r -> {
             failIf(!smsCodes.containsKey(r.s("mobile")), "请先获取短信验证码");
+            failIf(!r.s("vCode").equals(String.valueOf(smsCodes.get(r.s("mobile")))), "验证码不正确");
             User u = newUser(r.s("mobile"), r.s("password"), r.s("mobile"));
             smsCodes.remove(u.mobile);
             return ok("注册成功", m("userId", u.userId));
@@ -271,6 +272,7 @@ public class StubServer {
         on("api/member/saveNewPassword", r -> {
             User u = user(r.l("userId"));
             failIf(!resetCodes.containsKey(u.userId), "请先获取短信验证码");
+            failIf(!r.s("vCode").equals(String.valueOf(resetCodes.get(u.userId))), "验证码不正确");
             u.password = password(r.s("newPassword"));
             resetCodes.remove(u.userId);
             return ok("密码已重置", null);

@@ -251,8 +251,8 @@ public class AMMRegisterActivity extends BaseActivity implements EditTextWithTim
 			registerModel = (RegisterModel) resultObj;
 			ToastUtils.showToast(mContext, "注册成功");
 			SharedPreferencesUtils.setParam(mContext, "UserName", loginname);
-			SharedPreferencesUtils.setParam(mContext, "Password", pwd);
-			LoginActivity.launch(this);
+			SharedPreferencesUtils.setParam(mContext, "Password", "");
+			startActivity(new Intent(this, LoginActivity.class).putExtra("Password", pwd));
 			finish();
 		}
 	}

@@ -55,7 +55,7 @@ public class ChangPasswordActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Reads the user once here, but the save request reads the user id again when it is built.
+        // Reads the user once here; the save request uses this id, as the user is cleared after a change.
         userId = MasterApplication.context().getmUser().getUserId();
     }
 
@@ -128,7 +128,7 @@ public class ChangPasswordActivity extends BaseActivity {
                     etConfirm.setError(getString(R.string.register_input_pwd_again_err));
                 } else {
                     Map<String, String> passwordmap=new HashMap<String,String>();
-                    passwordmap.put("userId",""+MasterApplication.context().getmUser().getUserId());
+                    passwordmap.put("userId",""+userId);
                     passwordmap.put("oldPassword",oldPW);
                     passwordmap.put("newPassword",newPW);
                     getNetPostData(Urls.CHANGEPASSWORD,changPasswordModel,passwordmap,true);

@@ -149,6 +149,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("userId", "" + userId);
                         params.put("newPassword", pwd);
+                        params.put("vCode", code);
                         getNetPostData(Urls.SAVENEWPASSWORD, registerModel, params);
                     }
                 }
@@ -199,6 +200,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             registerModel=(RegisterModel)result;
             ToastUtils.showToast(mContext, "修改密码成功");
             SharedPreferencesUtils.setParam(mContext, "UserName", phone);
+            time.cancel();
             LoginActivity.launch(this);
             finish();
         }

@@ -105,7 +105,8 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_loging);
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         mUserName = (String) SharedPreferencesUtils.getParam(mContext, "UserName", "");
-        mPassword = (String) SharedPreferencesUtils.getParam(mContext, "Password", "");
+        mPassword = getIntent().hasExtra("Password") ? getIntent().getStringExtra("Password")
+                : (String) SharedPreferencesUtils.getParam(mContext, "Password", "");
         if (MasterApplication.context().getmUser() == null && (StringUtils.isNotBlank(mUserName) || StringUtils.isNotBlank(mPassword))) {
             mEtUsername.setText(mUserName);
             mEtPassword.setText(mPassword);
@@ -354,7 +355,7 @@ public class LoginActivity extends BaseActivity {
             userModel = (UserModel) result;
             MasterApplication.context().setmUser(userModel.getData());
             SharedPreferencesUtils.setParam(mContext, "UserName", mUserName);
-            SharedPreferencesUtils.setParam(mContext, "Password", mPassword);
+            SharedPreferencesUtils.setParam(mContext, "Password", mCbAutoLogin.isChecked() ? mPassword : "");
 
             TLog.log("username:" + userModel.getData().getUserName());
             startService(MasterApplication.getServiceIntent());

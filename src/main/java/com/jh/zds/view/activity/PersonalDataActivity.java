@@ -131,7 +131,7 @@ public class PersonalDataActivity extends BaseActivity implements EditTextWithTi
 			// Any state other than rb_man checked is sent as "女".
 			Sex = rb_man.isChecked() ? "男" : "女";
 			Nickname = et_personaldata_name.getText().toString();
-			BirthDate = et_birthday.getText().toString();
+			BirthDate = et_birthday.getText().toString().trim();
 			Qq = et_myqq.getText().toString();
 			Phone = et_phone.getText().toString();
 			Email = et_email.getText().toString();

@@ -170,10 +170,10 @@ public class PersonalMasterDataActivity extends BaseActivity implements EditText
 		phone = et_phone.getText().toString();
 		email = et_email.getText().toString();
 		// Address and Alipay account go through FormatData before the blank test; the other fields
-		// are tested as typed.
+		// are tested as typed (the birthday trimmed).
 		home_address = StringUtil.FormatData(et_home_address.getText().toString());
 		alipay_account = StringUtil.FormatData(et_alipay_account.getText().toString());
-		user_birthday = et_birthday.getText().toString();
+		user_birthday = et_birthday.getText().toString().trim();
 		self_introduction = et_self_introduction.getText().toString();
 
 		// Checks run in order and stop at the first failure. Only that field gets focus and an
@@ -297,8 +297,8 @@ public class PersonalMasterDataActivity extends BaseActivity implements EditText
 			et_phone.setText(masterDetailDataModle.getData().getMobile());
 			et_email.setText(masterDetailDataModle.getData().getEmail());
 			et_home_address.setText(masterDetailDataModle.getData().getAddress());
-			et_birthday.setText(
-					masterDetailDataModle.getData().getBirthDate() + " " + masterDetailDataModle.getData().getBirthTime());
+			et_birthday.setText(StringUtil.FormatData(masterDetailDataModle.getData().getBirthDate()) + " "
+					+ StringUtil.FormatData(masterDetailDataModle.getData().getBirthTime()));
 			et_alipay_account.setText(masterDetailDataModle.getData().getAliaccount());
 			et_self_introduction.setText(masterDetailDataModle.getData().getProfile());
 			// Stored specialties are comma separated and preselect the grid entries before the

@@ -260,9 +260,9 @@ public class RegisterActivity extends BaseActivity implements
             registerModel = (RegisterModel) ob;
             ToastUtils.showToast(mContext, "注册成功");
             SharedPreferencesUtils.setParam(mContext, "UserName", loginname);
-            SharedPreferencesUtils.setParam(mContext, "Password", pwd);
+            SharedPreferencesUtils.setParam(mContext, "Password", "");
 
-            LoginActivity.launch(this);
+            startActivity(new Intent(this, LoginActivity.class).putExtra("Password", pwd));
             finish();
         }
     }

@@ -159,6 +159,7 @@ public class RegisterActivity1 extends BaseActivity {
                     HashMap<String, String> params = new HashMap<String,String>();
                     params.put("password", pwd);
                     params.put("mobile", phone);
+                    params.put("vCode", code);
                     getNetPostData(Urls.FESTREGISTER, registerModel, params);
                     break;
                 }else {
@@ -191,9 +192,9 @@ public class RegisterActivity1 extends BaseActivity {
 
             ToastUtils.showToast(mContext, "注册成功");
             SharedPreferencesUtils.setParam(mContext, "UserName", phone);
-            SharedPreferencesUtils.setParam(mContext, "Password", pwd);
-
-            LoginActivity.launch(this);
+            SharedPreferencesUtils.setParam(mContext, "Password", "");
+            time.cancel();
+            startActivity(new Intent(this, LoginActivity.class).putExtra("Password", pwd));
             finish();
         }
     }

@@ -64,10 +64,12 @@ public class SetHeadPortraitActivity extends BaseActivity {
     private static final String IMAGE_UNSPECIFIED = "image/*";
     private Bitmap photo = null;
     /**
-     * File that "确定" uploads. The camera output path is set first, then replaced in
-     * saveImage(Bitmap) by the saved cropped image. While it is blank nothing is uploaded.
+     * File that "确定" uploads: set in saveImage(Bitmap) to the saved cropped image. While it is
+     * blank nothing is uploaded.
      */
     private String mPhotoPath = "";
+    /** File the camera writes to; it is cropped before anything is uploaded. */
+    private String mCameraPath = "";
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, SetHeadPortraitActivity.class);
@@ -156,8 +158,8 @@ public class SetHeadPortraitActivity extends BaseActivity {
         // Timestamped name, e.g. "<sd path>/ZDSPicture<millis>.jpg". Because EXTRA_OUTPUT is set,
         // the camera writes the full picture to this file, and the result intent's data is not
         // read.
-        mPhotoPath = SDUtils.getSDCardPath(mContext) + "/ZDSPicture" + System.currentTimeMillis() + ".jpg";
-        Uri fileUri = Uri.fromFile(new File(mPhotoPath));
+        mCameraPath = SDUtils.getSDCardPath(mContext) + "/ZDSPicture" + System.currentTimeMillis() + ".jpg";
+        Uri fileUri = Uri.fromFile(new File(mCameraPath));
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(cameraIntent, SELECT_PIC_BY_TACK_PHOTO);
     }
@@ -168,9 +170,9 @@ public class SetHeadPortraitActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             ImageCacheUtils.deletePic(SDUtils.getSDCardPath(mContext));
             if (requestCode == SELECT_PIC_BY_TACK_PHOTO) { // 相机返回数据
-                if (null != mPhotoPath) {
+                if (null != mCameraPath) {
 
-                    File picture = new File(mPhotoPath);
+                    File picture = new File(mCameraPath);
                     startPhotoZoom(Uri.fromFile(picture));
                 } else {
                     ToastUtils.showToast(mContext, "空");
@@ -200,7 +202,7 @@ public class SetHeadPortraitActivity extends BaseActivity {
                 File picture = new File(path);
                 startPhotoZoom(Uri.fromFile(picture));
 
-                ImageCacheUtils.mSaveAlbumPhoto(mContext, Uri.fromFile(picture), mPhotoPath);
+                ImageCacheUtils.mSaveAlbumPhoto(mContext, Uri.fromFile(picture), mCameraPath);
                 ImageCacheUtils.deletePic(SDUtils.getSDCardPath(mContext));
             } else if (requestCode == PHOTO_RESOULT) {
                 Bundle extras = data.getExtras();
