@@ -97,11 +97,11 @@ public class ChoiceMasterAdapter extends BaseListAdapter<MasterModel> {
 		}
 		// 特殊项目数量
 		int price = 0;
-		if (info.getmmsService().size() == 1) {
+		if (info.getmmsService() != null && info.getmmsService().size() == 1) {
 			holder.lv_two.setVisibility(View.GONE);
 			holder.lv_three.setVisibility(View.GONE);
 		}
-		if (info.getmmsService().size() == 2) {
+		if (info.getmmsService() != null && info.getmmsService().size() == 2) {
 			holder.lv_three.setVisibility(View.GONE);
 		}
 		// 特殊项目

@@ -73,10 +73,10 @@ public class ConsultationListAdapter extends BaseListAdapter<ConsultationListMod
 		holder.tv_readamount.setText("" + info.getReadAmount());
 		holder.tv_replyamount.setText("" + info.getReplyAmount());
 
+		// The row may be recycled, so old thumbnails are cleared before this row's images, if any,
+		// are added.
+		holder.ll_imags.removeAllViews();
 		if (StringUtil.isNotBlank(info.getImgUrls())) {
-			// The row may be recycled, so old thumbnails are cleared before this row's images are
-			// added.
-			holder.ll_imags.removeAllViews();
 			// Both strings are '|'-separated and matched by index. The thumbnail is shown when
 			// present, otherwise the full URL. For example, "a|b" with thumbnails "ta" shows ta
 			// and b, and tapping either opens the full-size URL.
@@ -136,17 +136,18 @@ public class ConsultationListAdapter extends BaseListAdapter<ConsultationListMod
 		MyImageLoaderUtils.getImageLoader().displayImage(uri, _imageView, MyImageLoaderUtils.getOptions());
 		_layout.addView(_imageView);
 		intent = new Intent(mContext, SpaceImageDetailActivity2.class);
-		int[] location = new int[2];
-		_imageView.getLocationOnScreen(location);
-		intent.putExtra("locationX", location[0]);
-		intent.putExtra("locationY", location[1]);
-		intent.putExtra("width", _imageView.getWidth());
-		intent.putExtra("height", _imageView.getHeight());
 		intent.putExtra("isnetwork", true);
 		_imageView.setOnClickListener(new View.OnClickListener() {// 打开图片查看器
 					@Override
 					public void onClick(View v) {
 						MasterApplication.setIsRefresh(false);
+						// Read at the tap, once the thumbnail is laid out on screen.
+						int[] location = new int[2];
+						v.getLocationOnScreen(location);
+						intent.putExtra("locationX", location[0]);
+						intent.putExtra("locationY", location[1]);
+						intent.putExtra("width", v.getWidth());
+						intent.putExtra("height", v.getHeight());
 						intent.putExtra("url", url);
 						baseActivity.startActivity(intent);
 						// Zero for both resources turns off the system transition animation.

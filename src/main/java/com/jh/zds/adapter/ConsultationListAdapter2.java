@@ -95,10 +95,10 @@ public class ConsultationListAdapter2 extends BaseListAdapter<ConsultationListMo
         holder.tv_replyamount.setText(info.getReplyAmount() + "");
         holder.ll_delete.setVisibility(View.VISIBLE);
 
-        // Thumbnails are cleared and rebuilt only when the item has image URLs.
+        // Thumbnails are cleared on every bind and rebuilt only when the item has image URLs.
+        holder.ll_imags.removeAllViews();
         if (StringUtil.isNotBlank(info.getImgUrls())) {
 
-            holder.ll_imags.removeAllViews();
             // URLs are joined by '|'; split takes a regex, so the bar must be escaped.
             // "a.jpg|b.jpg" gives two thumbnails.
             String[] images = info.getImgUrls().split("\\|");
@@ -146,21 +146,20 @@ public class ConsultationListAdapter2 extends BaseListAdapter<ConsultationListMo
 
         intent = new Intent(mContext,
                 SpaceImageDetailActivity2.class);
-        // 位置信息
-        int[] location = new int[2];
-        imageView.getLocationOnScreen(location);
-        intent.putExtra("locationX", location[0]);
-        intent.putExtra("locationY", location[1]);
-
-        intent.putExtra("width", imageView.getWidth());
-        intent.putExtra("height", imageView.getHeight());
-
         intent.putExtra("isnetwork", true);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MasterApplication.setIsRefresh(false);
+                // 位置信息, read at the tap, once the thumbnail is laid out on screen.
+                int[] location = new int[2];
+                imageView.getLocationOnScreen(location);
+                intent.putExtra("locationX", location[0]);
+                intent.putExtra("locationY", location[1]);
+
+                intent.putExtra("width", imageView.getWidth());
+                intent.putExtra("height", imageView.getHeight());
                 // The URL is added at tap time so the shared intent carries this thumbnail's path.
                 intent.putExtra("url", absolutePath);
                 baseActivity.startActivity(intent);

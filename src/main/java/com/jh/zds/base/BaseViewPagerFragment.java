@@ -83,7 +83,8 @@ public abstract class BaseViewPagerFragment extends Fragment implements
     	if (fm == null) fm = getChildFragmentManager();
     	
     	// The adapter is given the mTabs list itself, so tabs added later must be followed by
-    	// notifyDataSetChanged.
+    	// notifyDataSetChanged. A recreated view gets a new list, as onDestroyView dropped the old.
+    	if (mTabs == null) mTabs = new ArrayList<TabInfo>();
     	viewPagerAdapter = new ViewPagerAdapter(getActivity(),fm,mTabs);
 
     	mPager = (ViewPager) view.findViewById(R.id.tab_fr_baseviewpager_pager);
@@ -346,7 +347,8 @@ public abstract class BaseViewPagerFragment extends Fragment implements
 				LogUtils.i("myHandler");
 				// Skipped when the fragment is detached, since the dialog needs an activity.
 				if (getActivity() != null) {
-					// Replaces any earlier dialog reference without dismissing that dialog.
+					// An earlier dialog still showing is dismissed before its reference is replaced.
+					if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
 					mProgressDialog = new ProgressDialog(getActivity());
 					mProgressDialog.setMessage("处理数据中请稍等……");
 					mProgressDialog.setCancelable(false);

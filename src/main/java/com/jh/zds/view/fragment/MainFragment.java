@@ -174,10 +174,13 @@ public class MainFragment extends BaseFragment implements OnItemClickListener {
         Calendar calendar = Calendar.getInstance();
         tv_time.setText(StringUtil.getDateString3(date)+"  "+StringUtil.getWeekOfDate_s(date));
         // Calendar.MONTH is 0-based, so January (0) is passed as 1.
-        tv_time_lunar_calendar.setText("  " + LunarCalendar.oneDayshort(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,
-                calendar.get(Calendar.DAY_OF_MONTH)));
-        // The lunar year label is built from the current Gregorian year alone.
-        tv_time_line2_year.setText(LunarCalendar.cyclical(calendar.get(Calendar.YEAR))+"年");
+        String lunarDay = LunarCalendar.oneDayshort(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,
+                calendar.get(Calendar.DAY_OF_MONTH));
+        tv_time_lunar_calendar.setText("  " + lunarDay);
+        // In January or February, a day still in the eleventh or twelfth lunar month (before 正月初一)
+        // belongs to the previous lunar year.
+        boolean beforeNewYear = calendar.get(Calendar.MONTH) < 2 && (lunarDay.contains("十一月") || lunarDay.contains("腊"));
+        tv_time_line2_year.setText(LunarCalendar.cyclical(calendar.get(Calendar.YEAR) - (beforeNewYear ? 1 : 0))+"年");
         //grid01  命理排盘
         MainGridViewAdapter adapter_gv2 = new MainGridViewAdapter(mActivity, "2", 1);
         adapter_gv2.setList(text_gv_2);
@@ -397,8 +400,9 @@ public class MainFragment extends BaseFragment implements OnItemClickListener {
             // totalPages is refreshed from every master-list response, so the wrap in getData
             // always uses the most recently reported count.
             totalPages=mMasterListModel.getPageInfo().getTotalPages();
-            // Appends to the same list instance the adapter and the list click handler hold.
-            // getData has already emptied it, so this list now holds only the new page.
+            // Refills the same list instance the adapter and the list click handler hold, so it
+            // holds only the latest page even when two requests were out at once.
+            mMasterModels.clear();
             mMasterModels.addAll(mMasterListModel.getData());
             adapter.notifyDataSetChanged();
         }

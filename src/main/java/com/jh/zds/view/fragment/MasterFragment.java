@@ -163,7 +163,9 @@ public class MasterFragment extends BaseFragment {
 			R.id.fr_master_choice_online })
 	public void onClick(View view) {
 		// The choice buttons keep the earlier mSearch when the box has text, and clear it only
-		// when the box is blank. Only the search icon reads new text from the box.
+		// when the box is blank. Only the search icon reads new text from the box. Each new query
+		// starts again at page 1.
+		mCurrentPage = 1;
 		switch (view.getId()) {
 		case R.id.fr_master_search_iv:
 			mSearch = et_search.getText().toString();
@@ -277,8 +279,10 @@ public class MasterFragment extends BaseFragment {
 
 	@Override
 	public void AcdoError(String str, Object ob) {
-		// A failed request only ends the refresh indicator. The rows stay as they were.
+		// A failed request ends the refresh indicator, and a failed load-more gives its page back so
+		// the next pull-up asks for it again. The rows stay as they were.
 		listView.onRefreshComplete();
+		if (mCurrentPage > 1) mCurrentPage--;
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public class MasterZoneListFragment extends BaseViewPagerFragment {
     					mTabs.add(new TabInfo(i, info.getTypeName(), info.getTypeId(), ViewPageTabFragment.class));
 					}
 				}
-				// Always opens on index 3, whatever the number of tabs.
-				mCurrentTab = 3;
+				// Opens on index 3, or on the last tab when there are fewer.
+				mCurrentTab = Math.min(3, Math.max(mTabs.size() - 1, 0));
 				//初始化
 				mPager.setOnPageChangeListener(MasterZoneListFragment.this);
 		        mPager.setOffscreenPageLimit(mTabs.size());

@@ -407,11 +407,13 @@ public class ViewPageTabFragment extends TabBaseFragment implements QueryMaster{
     }
 
     /**
-     * On error only the refresh indicator is stopped; lists and page number are left as they are.
+     * On error the refresh indicator is stopped and a failed footer page is given back, so the next
+     * footer pull asks for it again; lists are left as they are.
      */
     @Override
     public void AcdoError(String message, Object result) {
         listView.onRefreshComplete();
+        if (mCurrentPage > 1) mCurrentPage--;
 
     }
     

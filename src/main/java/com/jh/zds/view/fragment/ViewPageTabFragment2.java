@@ -72,16 +72,27 @@ public void initView() {
     listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-            // A pull from the top only resets the page counter to 1. A pull from the bottom with
-            // no next page ends the refresh after 500 ms and shows the end-of-list toast.
+            // A pull from the top reloads the list from page 1. A pull from the bottom asks for the
+            // next page, or with no next page ends the refresh after 500 ms and shows the
+            // end-of-list toast.
             if (listView.isHeaderShown()) {                 
             	mCurrentPage = 1;
             	 mCurrentPage = 1;
+            	deletData1();
+            	deletData2();
+            	RefreshFragment();
             }
             else if (listView.isFooterShown()) {
                 // The user scrolled to the bottom of the list
 
-                if (!isHaveNext) {
+                if (isHaveNext) {
+                    mCurrentPage++;
+                    if (MasterApplication.TabType == 1) {
+                        getNetPostData(Urls.INFOLIST+"/"+mParam1+"/"+mCurrentPage+"/10",infolistModel,true);
+                    } else {
+                        getNetPostData(Urls.CONSULTLIST+"/"+mParam1+"/"+mCurrentPage+"/10",consultationListModel,true);
+                    }
+                } else {
                 	  listView.postDelayed(new Runnable() {
 	   				        @Override
 	   				        public void run() {
@@ -231,9 +242,12 @@ public void initView() {
 
     @Override
     public void AcdoError(String errorMessage, Object ob) {
-        // On error the placeholder model set in RefreshFragment stays non-null, so no retry
-        // happens until deletData1 or deletData2 clears it.
+        // A failed footer page is given back. A list still empty drops its placeholder model, so
+        // the next RefreshFragment asks for page 1 again.
         listView.onRefreshComplete();
+        if (mCurrentPage > 1) mCurrentPage--;
+        if (mInforList.isEmpty()) infolistModel = null;
+        if (mConsultationList.isEmpty()) consultationListModel = null;
 
     }
 
