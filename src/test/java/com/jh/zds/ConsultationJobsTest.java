@@ -116,7 +116,7 @@ public class ConsultationJobsTest extends AppTest {
         EditText amount = (EditText) post.findViewById(R.id.ac_postinformation_amount);
         EditText body = (EditText) post.findViewById(R.id.ac_postinformation_body);
         for (String[] c : new String[][] {{"20", "请输入25~2000的悬赏分数"}, {"2001", "请输入25~2000的悬赏分数"},
-                {"311", "您的积分不足，请调整悬赏分数！"}}) {
+                {"99999999999", "请输入25~2000的悬赏分数"}, {"311", "您的积分不足，请调整悬赏分数！"}}) {
             amount.setText(c[0]);
             click(post, R.id.btn_ac_postinformation_release);
             assertEquals(c[1], amount.getError().toString());

@@ -160,6 +160,9 @@ public class MasterJobsTest extends AppTest {
         strip(intro, ac_change_masterintroduce_vp).getChildAt(0).findViewById(item_postinfor_delete).performClick();
         addPicture(intro, ac_change_masterintroduce_vp);
         addPicture(intro, ac_change_masterintroduce_vp);
+        type(intro, ac_change_masterintroduce_body, String.join("", java.util.Collections.nCopies(80, "四十年风水经验")));
+        click(intro, ac_change_masterintroduce_save);
+        assertEquals("大师介绍不能超过500字", toast());
         type(intro, ac_change_masterintroduce_body, "四十年风水经验");
         saveIntroduction(intro);
 

@@ -528,6 +528,7 @@ public class StubServer {
         });
         on("api/master/saveIntroduction", r -> {
             User u = selfMaster(r.l("userId"));
+            failIf(r.s("introduction").length() > 500, "大师介绍不能超过500字");
             u.introduction = r.s("introduction");
             u.introImgUrls = r.s("imgUrls");
             return ok("保存成功", null);

@@ -325,7 +325,7 @@ public class ApplyToBecomeMasterActivity extends BaseActivity implements EditTex
             et_self_introduction.setError("自我介绍不可为空");
         } else if (Pictures_Card.size() == 1) {
             if (Picture.size() == 4) {
-                if (adapter.getMap().size() > 0) {
+                if (adapter != null && adapter.getMap().size() > 0) {
                     // The trailing "" entry is the adapter's add-button slot, so a size of 4 means
                     // three case pictures. It is dropped here so that only real paths get
                     // uploaded, and AcdoError puts it back from PictureBackups.
@@ -351,10 +351,12 @@ public class ApplyToBecomeMasterActivity extends BaseActivity implements EditTex
     @Override
     public void AcdoError(String result, Object ob) {
         // Restores the list with its "" placeholder, which SendData removed. The reset of
-        // sendimgNum means a new submit starts again from the first case picture.
+        // sendimgNum and the URL lists means a new submit starts again from the first case picture.
         Picture.clear();
         Picture.addAll(PictureBackups);
         sendimgNum=0;
+        PicturesUrls_Card.clear();
+        PicturesUrls_Case.clear();
     }
 
     @Override

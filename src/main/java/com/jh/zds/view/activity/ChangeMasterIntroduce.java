@@ -149,7 +149,7 @@ public class ChangeMasterIntroduce extends BaseActivity implements
                 introduce = et_body.getText().toString();
                 // A blank introduction stops the save before any image is uploaded.
                 if (StringUtil.isBlank(introduce)) {
-                    et_body.findFocus();
+                    et_body.requestFocus();
                     et_body.setError("请填写大师介绍");
                 } else {
                     // More than one entry means at least one real image besides the add
@@ -213,10 +213,11 @@ public class ChangeMasterIntroduce extends BaseActivity implements
     @Override
     public void AcdoError(String errorMsg, Object anObject) {
         // Puts the placeholder and all images back after a failed request, because save removed
-        // the placeholder from Picture but not from PictureBackups.
+        // the placeholder from Picture but not from PictureBackups, and empties the joined URLs.
         Picture.clear();
         Picture.addAll(PictureBackups);
         sendimgNum = 0;
+        sBuffer.setLength(0);
     }
 
     /**

@@ -53,7 +53,7 @@ import java.util.Map;
 public class OrderComplaintActivity extends BaseActivity implements EditTextWithTimeInterFace,
         PostinforAdapter.PicListener {
     @ViewInject(R.id.ac_postinformation_vprr)
-    public static  HorizontalListView iv_vp;
+    private HorizontalListView iv_vp;
 
     private CustomDialog mTakephotoDialog;
     private static final int SELECT_PIC_BY_TACK_PHOTO = 1;

@@ -64,12 +64,12 @@ public class PostInformationActivity extends BaseActivity implements
     @ViewInject(R.id.ac_postinformation_item_gv)
     private ScrollNoGridView gv_item;
     @ViewInject(R.id.ac_postinformation_vp)
-    public static HorizontalListView iv_vp;
+    private HorizontalListView iv_vp;
     @ViewInject(R.id.ac_postinformation_masters)
     private TextView tv_masters;
 
     @ViewInject(R.id.ac_postinformation_vp_ll)
-    public static LinearLayout vp_ll;
+    private LinearLayout vp_ll;
 
     @ViewInject(R.id.ac_postinformation_name_et)
     private EditText et_name;
@@ -78,7 +78,7 @@ public class PostInformationActivity extends BaseActivity implements
     private EditText et_body;
 
     @ViewInject(R.id.ac_postinformation_birthday_et)
-    public static EditTextWithTime et_birthday;
+    private EditTextWithTime et_birthday;
 
     @ViewInject(R.id.ac_postinformation_amount)
     private EditText et_amount;
@@ -279,8 +279,8 @@ public class PostInformationActivity extends BaseActivity implements
         } else if (StringUtils.isBlank(amount)) {
             et_amount.requestFocus();
             et_amount.setError("悬赏分不可为空");
-        } else if (Integer.parseInt(amount) < 25
-                || Integer.parseInt(amount) > 2000) {
+        } else if (StringUtil.toInt(amount) < 25
+                || StringUtil.toInt(amount) > 2000) {
             et_amount.requestFocus();
             et_amount.setError("请输入25~2000的悬赏分数");
         } else if (Integer.parseInt(amount) > points) {
