@@ -221,7 +221,7 @@ public class ChatJobsTest extends AppTest {
             assertEquals(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG, call.getWindow().getAttributes().type);
             click(call, R.id.ac_callmaster_wait_reject_btn);
             login(member.getUserName(), "secret1");
-            assertEquals("ACCEPT", toast());
+            assertEquals("REJECT", toast());
             WaitMasterActivity.launch(from, "" + member.getUserId(), "0");
             next(from, WaitMasterActivity.class);
             assertEquals("推送失败，用户不存在", toast());

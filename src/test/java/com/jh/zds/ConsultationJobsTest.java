@@ -156,6 +156,9 @@ public class ConsultationJobsTest extends AppTest {
         assertEquals(10, replies.getCount());
         pullUp(replies);
         assertEquals(11, replies.getCount());
+        reply(details, "回复12");
+        pullUp(replies);
+        assertEquals(12, replies.getCount());
         pullUp(replies);
         assertEquals("已到底", toast());
         click(details, R.id.ac_consultaion_associated_master);
@@ -222,6 +225,8 @@ public class ConsultationJobsTest extends AppTest {
         settle();
         assertEquals(11, list.getCount());
         assertNotEquals(deleted, text(row(list, 1).findViewById(R.id.item_consultation_title)));
+        pullUp(list);
+        assertEquals(12, list.getCount());
     }
 
     /** A member with twelve consultations, made once through the posting screen; logged out after. */

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 
 public class InformationJobsTest extends AppTest {
@@ -161,6 +162,10 @@ public class InformationJobsTest extends AppTest {
         assertTrue(ShadowLog.getLogsForTag("zds").stream().anyMatch(log -> log.msg.equals("onError: QQ应用不可用")));
         click(details, R.id.ac_informationdetails_share_delet);
         assertEquals(View.GONE, panel.getVisibility());
+        click(start(InformationDetailsActivity.class), R.id.ac_informationdetails_weixin);
+        Thread.sleep(1000);
+        assertTrue(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(InformationDetailsActivity.class.getName())));
     }
 
     /** Logs in the class's master, made on first use. */

@@ -256,6 +256,7 @@ public class OrderJobsTest extends AppTest {
         find(evaluation.findViewById(R.id.ac_service_evaluationg_emojicon_menu_container), GridView.class).performItemClick(null, 0, 0);
         String comment = text(evaluation, R.id.ac_service_evaluationg_et_body);
         assertTrue(comment, comment.startsWith("说得很准") && comment.length() > 4);
+        assertEquals(comment.length(), ((EditText) evaluation.findViewById(R.id.ac_service_evaluationg_et_body)).getSelectionStart());
         click(evaluation, R.id.ac_service_evaluationg_send);
         assertEquals("评价成功", toast());
         for (int i = 0; i < 10; i++) {
@@ -324,6 +325,9 @@ public class OrderJobsTest extends AppTest {
             assertEquals(errors[i], error(withdraw, fields[i]));
             type(withdraw, fields[i], values[i]);
         }
+        click(withdraw, R.id.ac_withdrawcash_btn_apply);
+        assertEquals("余额不足", toast());
+        type(withdraw, R.id.et_withdrawcash_amount, "99999999999");
         click(withdraw, R.id.ac_withdrawcash_btn_apply);
         assertEquals("余额不足", toast());
         type(withdraw, R.id.et_withdrawcash_amount, "20");

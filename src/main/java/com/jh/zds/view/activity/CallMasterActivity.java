@@ -85,7 +85,7 @@ public class CallMasterActivity extends BaseActivity{
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("fromUserId", ""+MasterApplication.context().getmUser().getUserId());
                 map.put("toUserId", fromUserId);
-                map.put("msgType", "ACCEPT");
+                map.put("msgType", "REJECT");
                 getNetPostData(Urls.PUSHMSG, pushBack, map, true);
                 break;
             case R.id.ac_callmaster_wait_grab_btn:

@@ -229,8 +229,11 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragment.E
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
-        MasterApplication.ToChatUsername = "";
+        // A newer chat opened through onNewIntent keeps its handle and user.
+        if (activityInstance == this) {
+            activityInstance = null;
+            MasterApplication.ToChatUsername = "";
+        }
         unregisterReceiver(mRefreshBroadcastReceiver);
 
     }

@@ -248,6 +248,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements ScoresI
         // The ReplyModel handler appends, so the list is emptied first to make page 1 replace the
         // old content instead of adding to it.
         mReplyData.clear();
+        mCurrentPage = 1;
         getNetPostData(Urls.REPLYLISY + "/" + consultId + "/1/10", replyModel, true);
     }
 
@@ -299,7 +300,11 @@ public class ConsultationDetailsActivity extends BaseActivity implements ScoresI
 
     @Override
     public void AcdoError(String message, Object obj) {
-
+        // A failed pull-up gives its page back, so the next pull asks for it again.
+        if (pull_refresh_scrollview.isFooterShown()) {
+            mCurrentPage = mCurrentPage - 1;
+        }
+        pull_refresh_scrollview.onRefreshComplete();
     }
 
     @Override
@@ -391,6 +396,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements ScoresI
             // reply shows its new state.
             if (scoresModel.getResult() == 0) {
                 mReplyData.clear();
+                mCurrentPage = 1;
                 getNetPostData(Urls.REPLYLISY + "/" + consultId + "/1/10", replyModel, true);
             }
         }
@@ -403,6 +409,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements ScoresI
                     inputMenu.getEmojiconMenu().setVisibility(View.GONE);
                 }
                 mReplyData.clear();
+                mCurrentPage = 1;
                 getNetPostData(Urls.REPLYLISY + "/" + consultId + "/1/10", replyModel, true);
                 Intent intent = new Intent();
                 intent.setAction("action.refreshview");

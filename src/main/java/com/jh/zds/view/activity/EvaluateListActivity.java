@@ -90,7 +90,10 @@ public class EvaluateListActivity extends BaseActivity {
 	@Override
 	public void AcdoError(String message, Object obj) {
 		// The refresh is also ended on error, so the footer never keeps spinning after a failed
-		// page.
+		// page. A failed pull-up gives its page back, so the next pull asks for it again.
+		if (listView.isFooterShown()) {
+			mCurrentPage = mCurrentPage - 1;
+		}
 		listView.onRefreshComplete();
 	}
 

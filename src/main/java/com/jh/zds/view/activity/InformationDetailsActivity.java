@@ -94,7 +94,8 @@ public class InformationDetailsActivity extends BaseActivity{
 	
 	private Tencent mTencent = null;
 	private IWXAPI api;
-	private Bitmap shareBitmap = null;
+	private volatile Bitmap shareBitmap = null;
+	private Thread loader;
 	private byte[] bitmapbytes=null;
 	 
 	
@@ -189,7 +190,13 @@ public class InformationDetailsActivity extends BaseActivity{
 			tv_comments.setText(""+comments);
 		}
 		
-		shareBitmap =  MyImageLoaderUtils.getImageLoader().loadImageSync(imgUrl);
+		// The share picture loads off the UI thread; the share threads wait for it only while it loads.
+		loader = new Thread() {
+			public void run() {
+				shareBitmap =  MyImageLoaderUtils.getImageLoader().loadImageSync(imgUrl);
+			};
+		};
+		loader.start();
 	}
 
 	@Override
@@ -295,14 +302,14 @@ public class InformationDetailsActivity extends BaseActivity{
 		if (bitmapbytes == null) {
 			new Thread(){
 				public void run() {
-					while (shareBitmap == null) {
+					while (shareBitmap == null && loader.isAlive()) {
 						try {
 							sleep(500);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-					bitmapbytes = WXUtil.bmpToByteArray(shareBitmap, true);
+					bitmapbytes = WXUtil.bmpToByteArray(shareBitmap, false);
 				};
 			}.start();
 		}
@@ -320,7 +327,7 @@ public class InformationDetailsActivity extends BaseActivity{
 		if (bitmapbytes == null) {
 			// 尝试把位图转成缩略图的byte[]数组
 			try {
-				bitmapbytes = WXUtil.bmpToByteArray(shareBitmap, true);
+				bitmapbytes = WXUtil.bmpToByteArray(shareBitmap, false);
 			} catch (Exception e1) {
 				// 转换失败时使用默认图
 			}
@@ -367,14 +374,14 @@ public class InformationDetailsActivity extends BaseActivity{
 		if (bitmapbytes == null) {
 			new Thread(){
 				public void run() {
-					while (shareBitmap == null) {
+					while (shareBitmap == null && loader.isAlive()) {
 						try {
 							sleep(500);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-					bitmapbytes = WXUtil.bmpToByteArray(shareBitmap, true);
+					bitmapbytes = WXUtil.bmpToByteArray(shareBitmap, false);
 				};
 			}.start();
 		}
@@ -391,7 +398,7 @@ public class InformationDetailsActivity extends BaseActivity{
 		if (bitmapbytes == null) {
 			// 尝试把位图转成缩略图的byte[]数组
 			try {
-				bitmapbytes = WXUtil.bmpToByteArray(shareBitmap, true);
+				bitmapbytes = WXUtil.bmpToByteArray(shareBitmap, false);
 			} catch (Exception e1) {
 				// 转换失败时使用默认图
 			}

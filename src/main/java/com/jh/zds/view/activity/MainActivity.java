@@ -451,7 +451,6 @@ public class MainActivity extends BaseActivity {
 					}
 				}
 				mFragment = to;
-				fragmentTransaction.commit();
 			}
 		} catch (Exception e) {
 		}

@@ -104,6 +104,9 @@ public class MasterCollectionActivity extends BaseActivity {
 
     @Override
     public void AcdoError(String api, Object ob) {
+        if (listView.isFooterShown()) {
+            mCurrentPage--;
+        }
         listView.onRefreshComplete();
     }
 

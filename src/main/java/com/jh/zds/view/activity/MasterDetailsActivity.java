@@ -318,7 +318,7 @@ public class MasterDetailsActivity extends BaseActivity {
         ImageLoader.getInstance().displayImage(mMasterDetailModel.getData().getHeadPhotoUrl(), iv_head, MyImageLoaderUtils.getOptions(R.drawable.user_name_image));
         // The tab fragment is built only after the service items are stored on MasterApplication
         // above. Using replace means a repeated detail result does not stack fragments.
-        getSupportFragmentManager().beginTransaction().replace(R.id.ac_masterdetails_tab, new MasterDetailsTabFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ac_masterdetails_tab, new MasterDetailsTabFragment()).commitAllowingStateLoss();
 
     }
 

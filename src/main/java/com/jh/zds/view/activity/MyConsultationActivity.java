@@ -139,10 +139,11 @@ public class MyConsultationActivity extends BaseActivity implements Consultation
         }
         // After a delete the list is emptied and page 1 is fetched again, so the removed post
         // drops out.
-        if(obj instanceof IsDeletePostsModel&&isDeletePostsModel.getResult()==0){
+        if(obj instanceof IsDeletePostsModel&&((IsDeletePostsModel)obj).getResult()==0){
             isDeletePostsModel=(IsDeletePostsModel)obj;
             if(mConsultationList!=null)
                 mConsultationList.clear();
+            mCurrentPage = 1;
             getNetGetData(Urls.GETMYCONSULTS + "/" + userId + "/" + 1 + "/10", consultationListModel, true);
 
         }

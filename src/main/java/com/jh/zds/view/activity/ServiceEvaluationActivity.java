@@ -94,6 +94,7 @@ public class ServiceEvaluationActivity extends BaseActivity {
                 // images too.
                 Spannable span = EaseSmileUtils.getSmiledText(mContext, et_body.getText().toString() + emojicon.getEmojiText());
                 et_body.setText(span, TextView.BufferType.SPANNABLE);
+                et_body.setSelection(et_body.length());
             }
 
             @Override

@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nUtils.Model.BaseModel;
 
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,7 +110,7 @@ public class WithdrawCashActivity extends BaseActivity {
 
             // The amount is taken as a whole number and sent multiplied by 100, so "12" is sent as
             // "1200".
-            int i_amount = Integer.parseInt(amount) * 100;
+            BigInteger i_amount = new BigInteger(amount).multiply(BigInteger.valueOf(100));
             amount=i_amount+"";
             Map<String, String> mapdata = new HashMap<>();
             mapdata.put("userid", MasterApplication.context().getmUser().getUserId() + "");
