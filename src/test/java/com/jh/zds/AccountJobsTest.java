@@ -354,7 +354,7 @@ public class AccountJobsTest extends AppTest {
             click(screen, R.id.fr_register_btn_register);
             assertEquals(expected, toast());
             if (expected.equals("注册成功")) {
-            assertEquals("", SharedPreferencesUtils.getParam(screen, "Password", ""));
+                assertEquals("", SharedPreferencesUtils.getParam(screen, "Password", ""));
                 assertEquals(name, login(name, "secret5").getUserName());
             }
         }
