@@ -446,5 +446,15 @@ public class HomeJobsTest extends AppTest {
         }
         list.getRefreshableView().performItemClick(null, 1, 1);
         assertEquals(all.get(0).getNickname(), text(next(favourites, MasterDetailsActivity.class), R.id.ac_masterdetails_name));
+
+        click(main, R.id.rb_user);
+        row(main, "退出登录");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        details = details(main, all.get(1).getUserId());
+        click(details, R.id.fr_information_tab_bottom_ll);
+        next(details, LoginActivity.class);
+        newMember();
+        click(details, R.id.fr_information_tab_bottom_ll);
+        assertEquals("收藏成功", toast());
     }
 }

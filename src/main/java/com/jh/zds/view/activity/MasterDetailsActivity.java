@@ -106,6 +106,7 @@ public class MasterDetailsActivity extends BaseActivity {
             userId = MasterApplication.context().getmUser().getUserId();
         } else {
             userId = null;
+            isHaveFavorite = false;
         }
         mMasterDetailModel=new MasterDetailModel();
         mPraiseModel=new PraiseModel();
