@@ -95,7 +95,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      *
      * @param v
      */
-    @OnClick({2131362117, 2131362112, 2131362115, 2131362114, 2131362119})
+    @OnClick({R.id.fr_register_btn_register, R.id.tv_register_protocol, R.id.fr_register_cb_show_pwd, R.id.fr_register_cb_agree, R.id.btn_code})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fr_register_cb_agree:

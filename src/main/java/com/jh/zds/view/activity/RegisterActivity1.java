@@ -103,7 +103,7 @@ public class RegisterActivity1 extends BaseActivity {
         getTitleBar().showTitle(R.string.register_title);
     }
 
-    @OnClick({R.id.fr_register_btn_register, R.id.tv_register_protocol, R.id.fr_register_cb_show_pwd, R.id.fr_register_cb_agree, 2131362119})
+    @OnClick({R.id.fr_register_btn_register, R.id.tv_register_protocol, R.id.fr_register_cb_show_pwd, R.id.fr_register_cb_agree, R.id.btn_code})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fr_register_cb_agree:

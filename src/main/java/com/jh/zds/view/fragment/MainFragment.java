@@ -240,14 +240,15 @@ public class MainFragment extends BaseFragment implements OnItemClickListener {
         getData();
     }
 
-    /**
-     * These are literal resource ids, not R.id references. A case in the switch below runs only if
-     * one of these numbers equals that case's R.id value in the current build.
-     */
-    @OnClick({2131362441, 2131362442, 2131362443, 2131362444, 2131362446, 2131362452, 2131362453, 2131362454,
-            2131362455, 2131362456, 2131362466, 2131362467, 2131362468, 2131362469, 2131362470, 2131362472, 2131362473,
-            2131362474, 2131362445, 2131362460, 2131362462, 2131362464, 2131362475, 2131362448, 2131362449, 2131362458,
-            2131362457, 2131362440, 2131362437, 2131362438, 2131362439})
+    @OnClick({R.id.fr_main_mianfeiceshi_ll, R.id.fr_main_xinjindashi_ll, R.id.fr_main_huobaotuijian_ll,
+            R.id.ib_Change_a_lot, R.id.fr_main_zodiac_horoscope_ll, R.id.fr_main_eight_of_divorce_ll,
+            R.id.fr_main_number_ominous_ll, R.id.fr_main_license_plate_number_ll, R.id.fr_main_gv_3_1_ll,
+            R.id.fr_main_gv_3_2_ll, R.id.fr_main_gv_3_3_ll, R.id.fr_main_gv_3_4_ll, R.id.fr_main_gv_3_5_ll,
+            R.id.fr_main_guanyin_ll, R.id.fr_main_lvzu_ll, R.id.fr_main_huangdaxian_ll, R.id.fr_main_mazu_ll,
+            R.id.fr_main_guanshengdi_ll, R.id.fr_main_yuelao_ll, R.id.fr_item_main_5_title1_ll, R.id.item_main_5_title2_ll,
+            R.id.item_main_5_title3_ll, R.id.item_main_5_title4_ll, R.id.fr_main_xingmingpeidui_ll, R.id.fr_main_xuexiangpeidui,
+            R.id.fr_main_xingzuopeidui_ll, R.id.fr_main_qqpeidui, R.id.fr_main_shengxiaopeidui_ll,
+            R.id.fr_main_zougongjiemeng_ll, R.id.fr_main_renpinceshi_ll, R.id.fr_main_zhentaiyangshi_ll})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fr_main_mianfeiceshi_ll://免费测试
