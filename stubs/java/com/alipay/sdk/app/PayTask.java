@@ -41,7 +41,7 @@ public class PayTask {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes("UTF-8"));
         }
-        if (c.getResponseCode() != 200) {
+        if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IllegalStateException("notify " + c.getResponseCode());
         }
     }

@@ -35,7 +35,7 @@ public class DateTimePickDialogUtil {
         }
         c.setTime(start != null ? start : new Date());
 
-        final DatePicker datePicker = Build.VERSION.SDK_INT >= 21
+        final DatePicker datePicker = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? new DatePicker(activity, null, 0, android.R.style.Widget_DatePicker) : new DatePicker(activity);
         datePicker.setCalendarViewShown(false);
         datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null);

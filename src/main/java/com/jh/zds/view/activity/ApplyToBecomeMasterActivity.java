@@ -528,7 +528,7 @@ public class ApplyToBecomeMasterActivity extends BaseActivity implements EditTex
         intent.setType("image/jpeg");
         // On SDK 19 and above the result has its own request code. Its URI is resolved through
         // MultiMedia.getPath rather than the MediaStore DATA query used for the older path.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, SELECT_PIC_KITKAT);
         } else {
             startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);

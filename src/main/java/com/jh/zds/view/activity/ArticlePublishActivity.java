@@ -185,7 +185,7 @@ public class ArticlePublishActivity extends BaseActivity implements ChangeMaster
         intent.setType("image/jpeg");//设置好类型
         // On API 19 and up the picker result is resolved with MultiMedia.getPath instead of a
         // MediaStore DATA query, so it needs its own request code.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, SELECT_PIC_KITKAT);
         } else {
             startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);

@@ -242,21 +242,21 @@ public class ChangeMasterIntroduce extends BaseActivity implements
                 // local file starts another upload.
                 while (sendimgNum < Picture.size() && StringUtil.isUrl(Picture.get(sendimgNum))) {
                     String url = Picture.get(sendimgNum);
-                        sendimgNum++;
-                        if (sendimgNum == 1) {
-                            sBuffer.append(url);
-                        } else {
-                            sBuffer.append("|");
-                            sBuffer.append(url);
-                        }
+                    sendimgNum++;
+                    if (sendimgNum == 1) {
+                        sBuffer.append(url);
+                    } else {
+                        sBuffer.append("|");
+                        sBuffer.append(url);
+                    }
                 }
                 if (sendimgNum < Picture.size()) {
-                        map = new HashMap<>();
-                        map.put("userId", MasterApplication.context().getmUser().getUserId() + "");
-                        getNetPostData(Urls.SAVEUPLOADIMG,
-                                mSaveUploadImgModel, map, new String[]{Picture
-                                        .get(sendimgNum)});
-                        sendimgNum++;
+                    map = new HashMap<>();
+                    map.put("userId", MasterApplication.context().getmUser().getUserId() + "");
+                    getNetPostData(Urls.SAVEUPLOADIMG,
+                            mSaveUploadImgModel, map, new String[]{Picture
+                                    .get(sendimgNum)});
+                    sendimgNum++;
                 } else {
                     // All entries are handled, so the joined URL string is sent with the
                     // introduction.
@@ -352,7 +352,7 @@ public class ChangeMasterIntroduce extends BaseActivity implements
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/jpeg");
         // 判断系统版本
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 4.4及以上系统使用这个意图调用相册
             startActivityForResult(intent, SELECT_PIC_KITKAT);
         } else {
@@ -365,14 +365,14 @@ public class ChangeMasterIntroduce extends BaseActivity implements
      */
     public void startCamera() {
         Intent _intent = new Intent();
-        _intent.setAction("android.media.action.IMAGE_CAPTURE");
+        _intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         _intent.addCategory(Intent.CATEGORY_DEFAULT);
         mPhotoPath = SDUtils.getSDCardPath(mContext)
                 + "/ZDSPicture" + System.currentTimeMillis() + ".jpg";
         Uri _fileUri = Uri.fromFile(new File(mPhotoPath));
-        // With the "output" extra the camera writes the full image to mPhotoPath. The result
+        // With EXTRA_OUTPUT the camera writes the full image to mPhotoPath. The result
         // branch reads that file rather than the returned intent.
-        _intent.putExtra("output", _fileUri);
+        _intent.putExtra(MediaStore.EXTRA_OUTPUT, _fileUri);
         startActivityForResult(_intent, SELECT_PIC_BY_TACK_PHOTO);
     }
 
@@ -380,8 +380,8 @@ public class ChangeMasterIntroduce extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled or failed picker adds nothing.
-        if (resultCode == -1) {
+        // A cancelled or failed picker adds nothing.
+        if (resultCode == RESULT_OK) {
             ImageCacheUtils.deletePic(SDUtils.getSDCardPath(mContext));
             if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {// 拍照选择
                 if (mPhotoPath != null) {

@@ -246,10 +246,10 @@ public class LoginActivity extends BaseActivity {
     private void doLoginByOtherType(int loginType) {
 
         switch (loginType) {
-            case 1:
+            case LOGIN_WX:
                 doLoginByWX();
                 break;
-            case 2:
+            case LOGIN_QQ:
                 doLoginByQQ();
                 break;
         }

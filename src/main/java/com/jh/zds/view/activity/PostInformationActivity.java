@@ -522,7 +522,7 @@ public class PostInformationActivity extends BaseActivity implements
         intent.setType("image/jpeg");
         // The request code records which API level started the picker, so onActivityResult can
         // pick the matching path lookup.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, SELECT_PIC_KITKAT);
         } else {
             startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
