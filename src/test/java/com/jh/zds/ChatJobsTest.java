@@ -116,8 +116,8 @@ public class ChatJobsTest extends AppTest {
     private static String send(ChatActivity chat, String text) throws Exception {
         View container = chat.findViewById(R.id.container);
         find(container, EditText.class).setText(text);
-        View sendButton = find(container, Button.class);
-        assertEquals("发送", ((Button) sendButton).getText().toString());
+        Button sendButton = find(container, Button.class);
+        assertEquals("发送", sendButton.getText().toString());
         sendButton.performClick();
         settle();
         ListView messages = find(container, ListView.class);

@@ -183,8 +183,7 @@ public class ConsultationListAdapter2 extends BaseListAdapter<ConsultationListMo
         options.inSampleSize = calculateInSampleSize(options, reqWidth,
                 reqHeight);
         options.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeFile(path, options);
-        return bm;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

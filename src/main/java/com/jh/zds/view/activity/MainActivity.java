@@ -173,8 +173,7 @@ public class MainActivity extends BaseActivity {
 		if (MasterApplication.context().getmUser() != null){
 			try {
 				Map<String, String> map = new HashMap<String, String>();
-				String UserId = "" + MasterApplication.context().getmUser().getUserId();
-				map.put("userId", UserId);
+				map.put("userId", "" + MasterApplication.context().getmUser().getUserId());
 				getNetPostData(Urls.FIRSTREFRESHTOPOINTS, integralLogin, map, false);
 			}catch (Exception e){
 				ToastUtils.showToast(this, "积分增长数据错误");
@@ -465,8 +464,7 @@ public class MainActivity extends BaseActivity {
 			// Role type 1 also posts status "1" for this user to the master status endpoint.
 			if (userModel.getData().getRoleType() == 1) {
 				Map<String, String> map1 = new HashMap<String, String>();
-				String UserId = "" + userModel.getData().getUserId();
-				map1.put("userId", UserId);
+				map1.put("userId", "" + userModel.getData().getUserId());
 				map1.put("status", "1");
 				getNetPostData(Urls.SAVEMASTERSTATUS, mMasterStatusModel, map1, false);
 			}

@@ -16,7 +16,6 @@ import com.jh.zds.base.BaseActivity;
 import com.jh.zds.base.MasterApplication;
 import com.jh.zds.common.Urls;
 import com.jh.zds.common.utils.MyImageLoaderUtils;
-import com.jh.zds.common.utils.StringUtil;
 import com.jh.zds.common.utils.ToastUtils;
 import com.jh.zds.model.BalanceModel;
 import com.jh.zds.model.IsPraiseModel;
@@ -192,8 +191,7 @@ public class MasterDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Results are routed by their runtime type. The same object can match more than one of the
-     * first two checks and the else-if chain.
+     * Results are routed by their runtime type: two separate ifs, then an else-if chain.
      */
     @Override
     public void AcdoStuffWithResult(Object obj) {
@@ -230,7 +228,7 @@ public class MasterDetailsActivity extends BaseActivity {
                     // integer as written by initMasterDetails. For example, "12" becomes 11 after
                     // an unlike.
                     String num=tv_praise.getText().toString();
-                    int number=(int)Integer.parseInt(num);
+                    int number=Integer.parseInt(num);
                     tv_praise.setText(""+(number-1));
                 }
                 else{
@@ -242,7 +240,7 @@ public class MasterDetailsActivity extends BaseActivity {
                     isPraise=true;
                     String num=tv_praise.getText().toString();
                     // For example, "12" becomes 13 after a like.
-                    int number=(int)Integer.parseInt(num);
+                    int number=Integer.parseInt(num);
                     tv_praise.setText(""+(number+1));
                 }
                 else{

@@ -79,9 +79,9 @@ public class MasterlistActivity extends BaseActivity{
         if(bundle!=null){
             titlename=bundle.getString(MASTERID);
             // For example, id 1 gives areaType "0". A missing "id" reads as 0 and gives "-1".
-            int clas=(int)bundle.getInt("id")-1;
+            int clas=bundle.getInt("id")-1;
             mAreaType=clas+"";
-            ID=(int)bundle.getInt("ID");
+            ID=bundle.getInt("ID");
         }
         mMasterListModel=new MasterListModel();
 

@@ -144,7 +144,7 @@ public class SetHeadPortraitActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/jpeg");
         // 开启一个带有返回值的Activity，请求码按系统版本区分
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, SELECT_PIC_KITKAT);
         } else {
             startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
@@ -152,8 +152,7 @@ public class SetHeadPortraitActivity extends BaseActivity {
     }
 
     public void startCamera() {
-        Intent cameraIntent;
-        cameraIntent = new Intent();
+        Intent cameraIntent = new Intent();
         cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         // Timestamped name, e.g. "<sd path>/ZDSPicture<millis>.jpg". Because EXTRA_OUTPUT is set,
         // the camera writes the full picture to this file, and the result intent's data is not
@@ -209,7 +208,7 @@ public class SetHeadPortraitActivity extends BaseActivity {
                 if (extras != null) {
                     // The cropper returns the bitmap itself under "data" because "return-data" is
                     // true. It is small because the output size is capped at 120 pixels.
-                    photo = (Bitmap) extras.getParcelable("data");
+                    photo = extras.getParcelable("data");
                     saveImage(photo);
                 }
             }

@@ -145,7 +145,7 @@ public class MasterFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 列表带有头部，位置需减一
-				MasterDetailsActivity.launch(getActivity(), ((MasterModel)mMasterModels.get(position-1)).getUserId());
+				MasterDetailsActivity.launch(getActivity(), mMasterModels.get(position-1).getUserId());
 				 
 			}
 		});
@@ -240,7 +240,7 @@ public class MasterFragment extends BaseFragment {
 						&& !_cityid.equals("31") && !_cityid.equals("50")) {
 					if (StringUtil.isNotBlank(MasterApplication.context()
 							.getmCity())) {
-						CityTable mCityTable = db.findFirst(Selector.from(CityTable.class).where("CityName", "=", MasterApplication.context().getmCity()));;
+						CityTable mCityTable = db.findFirst(Selector.from(CityTable.class).where("CityName", "=", MasterApplication.context().getmCity()));
 						if (mCityTable != null) {
 							CityId = "" + mCityTable.getCityId();
 						} else {

@@ -57,7 +57,7 @@ public class MasterZoneListFragment extends BaseViewPagerFragment {
 				}
 				inforTypeModel = (InforTypeModel) ob;
 				for(int i=0; i<inforTypeModel.getData().size() ; i++){
-					InforTypeModel.InforType info = (InforTypeModel.InforType) inforTypeModel.getData().get(i);
+					InforTypeModel.InforType info = inforTypeModel.getData().get(i);
 					// A type is dropped only when its name is blank and its id is negative.
 					// TabInfo keeps the server index i, so dropped types leave gaps.
 					if(StringUtil.isNotBlank(info.getTypeName()) || info.getTypeId() >= 0){

@@ -269,7 +269,7 @@ public class ViewPageTabFragment extends TabBaseFragment implements QueryMaster{
 				        mMasterListModel = new MasterListModel();
 				        mMasterModels.clear();
 				        MainActivity mainactivity = new MainActivity();
-				        mainactivity.setQueryMaster((QueryMaster)ViewPageTabFragment.this);
+				        mainactivity.setQueryMaster(ViewPageTabFragment.this);
 					    adapter3 = new ChoiceMasterAdapter(mContext, false);
 				        adapter3.setList(mMasterModels);
 				        try

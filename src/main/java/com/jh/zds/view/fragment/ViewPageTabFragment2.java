@@ -77,7 +77,6 @@ public void initView() {
             // end-of-list toast.
             if (listView.isHeaderShown()) {                 
             	mCurrentPage = 1;
-            	 mCurrentPage = 1;
             	deletData1();
             	deletData2();
             	RefreshFragment();

@@ -16,8 +16,7 @@ public class MyObject {
     }
     @JavascriptInterface
     public void showToast(String userid){
-        long useridl=Long.parseLong(userid);
-        MasterDetailsActivity.launch(mContext,useridl);
+        MasterDetailsActivity.launch(mContext,Long.parseLong(userid));
 
     }
 }
