@@ -408,7 +408,7 @@ public class AccountJobsTest extends AppTest {
 
     /** The code the SMS brings (the stand-in server answers it to the screen). */
     private static String smsCode(Activity screen) throws Exception {
-        java.lang.reflect.Field code = screen.getClass().getDeclaredField("code1");
+        java.lang.reflect.Field code = screen.getClass().getDeclaredField("smsCode");
         code.setAccessible(true);
         return String.valueOf(code.get(screen));
     }

@@ -107,7 +107,7 @@ public class InformationJobsTest extends AppTest {
         Object bridge = shadowOf(web).getJavascriptInterface("myObj");
         bridge.getClass().getMethod("showToast", String.class).invoke(bridge, "" + articleMaster);
         MasterDetailsActivity master = next(details, MasterDetailsActivity.class);
-        assertEquals(articleMaster, master.getIntent().getLongExtra("masterId", -1));
+        assertEquals(articleMaster, master.getIntent().getLongExtra(MasterDetailsActivity.MASTERID, -1));
     }
 
     @Test

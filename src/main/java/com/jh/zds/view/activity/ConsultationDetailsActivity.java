@@ -339,9 +339,9 @@ public class ConsultationDetailsActivity extends BaseActivity implements ScoresI
                 // PageMax is the number of urls. The label is 1-based, so three images first show
                 // "1/3".
                 PageMax = images.length;
-                List<String> userList = new ArrayList<String>();
-                Collections.addAll(userList, images);
-                ViewPagerIvAdapter adapter = new ViewPagerIvAdapter(ConsultationDetailsActivity.this, ivdatas, userList);
+                List<String> imageUrls = new ArrayList<String>();
+                Collections.addAll(imageUrls, images);
+                ViewPagerIvAdapter adapter = new ViewPagerIvAdapter(ConsultationDetailsActivity.this, ivdatas, imageUrls);
                 vp_iv.setAdapter(adapter);
                 tv_page.setText(1 + "/" + PageMax);
             }

@@ -39,7 +39,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private String phone, pwd, code;
     private ForgetPasswordModel forgetPasswordModel;
     private RegisterModel registerModel;
-    private long code1;
+    private long smsCode;
     private long userId;
     @ViewInject(R.id.btn_code)
     private Button btn_code;
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         et_pwd.setError(getString(R.string.register_input_pwd_err));
                         break;
                     }
-                    if (!code.equals(""+code1)) {
+                    if (!code.equals(""+smsCode)) {
                         et_code.requestFocus();
                         et_code.setError(getString(R.string.register_input_code_err));
                     } else {
@@ -192,7 +192,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (result instanceof ForgetPasswordModel) {
             forgetPasswordModel = (ForgetPasswordModel) result;
             ToastUtils.showToast(mContext, "短信获取成功");
-            code1=forgetPasswordModel.getData().getvCode();
+            smsCode=forgetPasswordModel.getData().getvCode();
             userId=forgetPasswordModel.getData().getUserId();
             TLog.error(userId+" eeeee");
         }

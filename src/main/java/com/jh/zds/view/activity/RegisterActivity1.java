@@ -51,7 +51,7 @@ public class RegisterActivity1 extends BaseActivity {
     public TimeCount time;
     private ShortMessageModel shortMessageModel;
     private RegisterModel registerModel;
-    private long code1;
+    private long smsCode;
 
     /**
      * 1.在其他页面实现只需要调用launch方法
@@ -155,7 +155,7 @@ public class RegisterActivity1 extends BaseActivity {
                     break;
                 }
 
-                if (code.equals(code1+"")) {
+                if (code.equals(smsCode+"")) {
                     HashMap<String, String> params = new HashMap<String,String>();
                     params.put("password", pwd);
                     params.put("mobile", phone);
@@ -184,7 +184,7 @@ public class RegisterActivity1 extends BaseActivity {
     	if(ob instanceof ShortMessageModel){
         	shortMessageModel = (ShortMessageModel) ob;
             ToastUtils.showToast(mContext, "短信获取成功");
-            code1 = shortMessageModel.getData().getvCode();
+            smsCode = shortMessageModel.getData().getvCode();
     	}
         if (ob instanceof RegisterModel)
         {

@@ -45,7 +45,7 @@ public class ServiceEvaluationActivity extends BaseActivity {
      * Score sent with the evaluation. It starts at 5, is pushed into the rating bar in initView,
      * and the rating listener keeps it in step with the bar.
      */
-    private int var = 5;
+    private int score = 5;
     @ViewInject(R.id.ac_service_evaluationg_emojicon_menu_container)
     private FrameLayout emojicon_menu_container;
     @ViewInject(R.id.ac_service_evaluationg_et_body)
@@ -67,7 +67,7 @@ public class ServiceEvaluationActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_service_evaluation);
-        rb.setStar(var);
+        rb.setStar(score);
         // Order number from the extras that launch() puts under ORDERNO. It is sent back as
         // "orderNo" when the evaluation is posted.
         orderNo = getIntent().getExtras().getString(ORDERNO);
@@ -111,7 +111,7 @@ public class ServiceEvaluationActivity extends BaseActivity {
         rb.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(int RatingCount) {
-                var = RatingCount;
+                score = RatingCount;
             }
         });
 
@@ -145,7 +145,7 @@ public class ServiceEvaluationActivity extends BaseActivity {
                     Map<String, String> datamap = new HashMap<String, String>();
                     datamap.put("orderNo", orderNo);
                     // The score goes out as a decimal string, e.g. 5 becomes "5".
-                    datamap.put("score", "" + var);
+                    datamap.put("score", "" + score);
                     datamap.put("comment", et_body.getText().toString());
                     getNetPostData(Urls.MEMBERFINISHSERVICE, evaluationModel, datamap);
                 } else {
