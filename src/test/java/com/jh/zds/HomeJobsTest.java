@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-/** Issue 8: the home page and finding masters, from the app's start. */
+/** The home page and finding masters, from the app's start. */
 public class HomeJobsTest extends AppTest {
     private static final List<UserModel.User> masters = new ArrayList<>();
 
@@ -205,7 +205,7 @@ public class HomeJobsTest extends AppTest {
             assertTrue(((TextView) ((ViewGroup) entry).getChildAt(0)).getText().toString().equalsIgnoreCase(web.getStringExtra(Main_Web_Activity.TITLTEXT)));
             String url = web.getStringExtra(Main_Web_Activity.URL);
             assertTrue(url.matches(System.getProperty("zds.server") + "tool/[a-z]+"));
-            assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+            assertEquals(HttpURLConnection.HTTP_OK, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
             tools++;
         }
         assertEquals(27, tools);
@@ -278,7 +278,7 @@ public class HomeJobsTest extends AppTest {
         }
     }
 
-    /** The server's latest version (its data file) is the app's own, so no update dialog; the daily points toast. */
+    /** The server's latest version (its data file) is newer than the app's, so the update dialog downloads it; the daily points toast shows once a day. */
     @Test
     public void updateDialogDownloadsAndDailyPointsOnce() throws Exception {
         MainActivity main = start(MainActivity.class);
