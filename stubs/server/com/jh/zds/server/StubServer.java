@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -205,7 +206,7 @@ public class StubServer {
                 dispatch(ex);
             } catch (Exception e) {
                 e.printStackTrace();
-                send(ex, 500, "text/plain; charset=utf-8", "服务器错误".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=utf-8", "服务器错误".getBytes(StandardCharsets.UTF_8));
             } finally {
                 ex.close();
             }
@@ -1111,7 +1112,7 @@ public class StubServer {
         String html = "text/html; charset=utf-8";
         if (s.length == 2 && s[0].equals("files") && SAFE_NAME.matcher(s[1]).matches() && Files.isRegularFile(files.resolve(s[1]))) {
             String type = Files.probeContentType(files.resolve(s[1]));
-            send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(files.resolve(s[1])));
+            send(ex, HttpURLConnection.HTTP_OK, type == null ? "application/octet-stream" : type, Files.readAllBytes(files.resolve(s[1])));
         } else if (s.length == 2 && s[0].equals("banner") && s[1].matches("\\d+\\.png")
                 && Integer.parseInt(s[1].replace(".png", "")) < conf.getAsJsonArray("banners").size()) {
             JsonObject b = conf.getAsJsonArray("banners").get(Integer.parseInt(s[1].replace(".png", ""))).getAsJsonObject();
@@ -1122,7 +1123,7 @@ public class StubServer {
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
-            send(ex, 200, "image/png", out.toByteArray());
+            send(ex, HttpURLConnection.HTTP_OK, "image/png", out.toByteArray());
         } else if (path.equals(conf.getAsJsonObject("latestVersion").get("fileUrl").getAsString())) {
             // The latest version's package as the operator released it: an archive naming its version.
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1130,18 +1131,18 @@ public class StubServer {
                 zip.putNextEntry(new ZipEntry("version.txt"));
                 zip.write(conf.getAsJsonObject("latestVersion").get("versionNo").getAsString().getBytes(StandardCharsets.UTF_8));
             }
-            send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
+            send(ex, HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", out.toByteArray());
         } else if (s.length == 2 && s[0].equals("tool") && conf.getAsJsonObject("tools").has(s[1])) {
             String name = esc(conf.getAsJsonObject("tools").get(s[1]).getAsString());
-            send(ex, 200, html, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h2>"
+            send(ex, HttpURLConnection.HTTP_OK, html, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h2>"
                     + name + "</h2></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (s.length == 3 && s[0].equals("info") && s[1].matches("page|share") && s[2].matches("\\d+")
                 && infos.containsKey(Long.parseLong(s[2]))) {
             Info i = infos.get(Long.parseLong(s[2]));
             i.readAmount++;
-            send(ex, 200, html, infoPage(i, s[1].equals("share")));
+            send(ex, HttpURLConnection.HTTP_OK, html, infoPage(i, s[1].equals("share")));
         } else {
-            send(ex, 404, "text/plain; charset=utf-8", "页面不存在".getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", "页面不存在".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -1177,7 +1178,7 @@ public class StubServer {
                         reply = m("result", 1, "message", f.getMessage());
                     }
                 }
-                send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 return;
             }
         }

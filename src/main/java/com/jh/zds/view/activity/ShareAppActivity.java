@@ -143,7 +143,7 @@ public class ShareAppActivity extends BaseActivity {
     public void ShareForQq() {
         final Bundle params = new Bundle();
 
-        ArrayList<String> imageUrls = new ArrayList<String>();;
+        ArrayList<String> imageUrls = new ArrayList<String>();
 
         params.putInt("req_type", 1);
         params.putString("title", "找大师app-3000名易经大师在线指点解惑，注册可免费测试！");
